@@ -24,14 +24,20 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 
 import com.sytenia.PhotoLabPictureEditor.Crop.CropImageBg;
 import com.sytenia.PhotoLabPictureEditor.PhotoBokeh.Activity2;
 import com.sytenia.PhotoLabPictureEditor.PhotoEffects.Activity3;
 import com.sytenia.PhotoLabPictureEditor.PhotoLab.Activity1;
 import com.sytenia.PhotoLabPictureEditor.appgallery.AppGallery;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
@@ -42,7 +48,7 @@ import java.util.List;
  * animation. The chosen section opens only when that animation ends, sometimes after an
  * interstitial.
  */
-public class MainActivity extends android.support.v7.app.c
+public class MainActivity extends AppCompatActivity
 {
 
     private TextView photoLabText,photoBokehText,photoEffectsText,creationsText,moreText,rateText;
@@ -161,7 +167,7 @@ public class MainActivity extends android.support.v7.app.c
                 {
                     // If either permission is missing, the permissions are requested and this tap
                     // starts no animation and opens nothing.
-                    if (android.support.v4.app.a.b(MainActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && android.support.v4.app.a.b(MainActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                    if (ActivityCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                     {
                         // Set before startAnimation so that the end listener reads this tile's
                         // value.
@@ -177,7 +183,7 @@ public class MainActivity extends android.support.v7.app.c
                     }
                     else
                     {
-                        android.support.v4.app.a.a(MainActivity.this, permissions, permissionRequestCode);
+                        ActivityCompat.requestPermissions(MainActivity.this, permissions, permissionRequestCode);
                     }
                 }
                 else
@@ -201,7 +207,7 @@ public class MainActivity extends android.support.v7.app.c
             {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
                 {
-                    if (android.support.v4.app.a.b(MainActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && android.support.v4.app.a.b(MainActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                    if (ActivityCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                     {
                         pendingSection = 2;
                         photoLabImage.clearAnimation();
@@ -213,7 +219,7 @@ public class MainActivity extends android.support.v7.app.c
                     }
                     else
                     {
-                        android.support.v4.app.a.a(MainActivity.this, permissions, permissionRequestCode);
+                        ActivityCompat.requestPermissions(MainActivity.this, permissions, permissionRequestCode);
                     }
                 }
                 else
@@ -411,11 +417,11 @@ public class MainActivity extends android.support.v7.app.c
      */
     private void loadNativeAd()
     {
-        b_2.a builder = new b_2.a(this, getString(R.string.admob_content_unit_id));
-        builder.a(new com.google.android.gms.ads.formats.g.a()
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_content_unit_id));
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener()
         {
             @Override
-            public void a(com.google.android.gms.ads.formats.g appInstallAd)
+            public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd)
             {
                 // Inflated with a null root, so the layout's own root layout params are not
                 // applied and the placeholder decides the size.
@@ -424,10 +430,10 @@ public class MainActivity extends android.support.v7.app.c
                 adPlaceholder.removeAllViews();
                 adPlaceholder.addView(adView);
             }
-        }).a(new com.google.android.gms.ads.formats.h.a()
+        }).forContentAd(new NativeContentAd.OnContentAdLoadedListener()
         {
             @Override
-            public void a(com.google.android.gms.ads.formats.h contentAd)
+            public void onContentAdLoaded(NativeContentAd contentAd)
             {
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content, null);
                 populateContentAd(contentAd, adView);
@@ -436,16 +442,16 @@ public class MainActivity extends android.support.v7.app.c
             }
         });
 
-        com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2()
+        AdListener adListener = new AdListener()
         {
             @Override
-            public void a(int errorCode)
+            public void onAdFailedToLoad(int errorCode)
             {
 
             }
         };
-        b_2 adLoader = builder.a(adListener).a();
-        adLoader.a(new c_2.a().a());
+        AdLoader adLoader = builder.withAdListener(adListener).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
 
         // The request above is already sent. This check only decides whether the loading label is
         // shown or the placeholder is hidden.
@@ -466,7 +472,7 @@ public class MainActivity extends android.support.v7.app.c
     /**
      * Every asset view is registered before any is filled. Price and stars are optional.
      */
-    private void populateAppInstallAd(com.google.android.gms.ads.formats.g nativeAppInstallAd, NativeAppInstallAdView adView)
+    private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView)
     {
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
         adView.setImageView(adView.findViewById(R.id.appinstall_image));
@@ -477,37 +483,37 @@ public class MainActivity extends android.support.v7.app.c
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
-        List<com.google.android.gms.ads.formats.c.b> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         // Only the first image is shown. An empty list leaves the layout's image unchanged.
         if (images.size() > 0)
         {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // INVISIBLE rather than GONE keeps the space, so the other assets do not shift between ads
         // with and without a price.
-        if (nativeAppInstallAd.i() == null)
+        if (nativeAppInstallAd.getPrice() == null)
         {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         }
         else
         {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        if (nativeAppInstallAd.g() == null)
+        if (nativeAppInstallAd.getStarRating() == null)
         {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         }
         else
         {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // Kept after every asset view has been assigned and filled, so the ad is bound to the
@@ -522,7 +528,7 @@ public class MainActivity extends android.support.v7.app.c
      * Same order as the app-install ad. The logo is optional and is hidden with INVISIBLE when it
      * is null.
      */
-    private void populateContentAd(com.google.android.gms.ads.formats.h nativeContentAd, NativeContentAdView adView)
+    private void populateContentAd(NativeContentAd nativeContentAd, NativeContentAdView adView)
     {
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
@@ -531,25 +537,25 @@ public class MainActivity extends android.support.v7.app.c
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
-        List<com.google.android.gms.ads.formats.c.b> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
         if (images.size() > 0)
         {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        com.google.android.gms.ads.formats.c.b logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
         if (logoImage == null)
         {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         }
         else
         {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeContentAd);
@@ -567,16 +573,16 @@ public class MainActivity extends android.support.v7.app.c
         if (StartActivity.interstitialAd != null)
         {
             // After the interstitial is closed: reload it and continue to the chosen section
-            StartActivity.interstitialAd.a(new com.google.android.gms.ads.a_2()
+            StartActivity.interstitialAd.setAdListener(new AdListener()
             {
                 @Override
-                public void a()
+                public void onAdClosed()
                 {
-                    super.a();
+                    super.onAdClosed();
                     StartActivity.adCounter++;
                     StartActivity.adTimer.start();
-                    c_2 adRequest = new c_2.a().b(getString(R.string.device_id)).a();
-                    StartActivity.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    StartActivity.interstitialAd.loadAd(adRequest);
                     navigateToSection();
                 }
             });
@@ -592,9 +598,9 @@ public class MainActivity extends android.support.v7.app.c
             {
                 // If the ad is not loaded yet, navigation happens at once. If it is shown,
                 // navigation waits for the listener above.
-                if (StartActivity.interstitialAd.a())
+                if (StartActivity.interstitialAd.isLoaded())
                 {
-                    StartActivity.interstitialAd.b();
+                    StartActivity.interstitialAd.show();
                 }
                 else
                 {

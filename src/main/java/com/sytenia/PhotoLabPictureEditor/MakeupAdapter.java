@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.sytenia.PhotoLabPictureEditor.PhotoEffects.Activity3_Main;
 
 /**
  * Thumbnail list for Activity3_Main. The constructor stores that activity as the
  * OnItemClickListener, so it must implement this interface.
  */
-public class MakeupAdapter extends RecyclerView.a
+public class MakeupAdapter extends RecyclerView.Adapter
 {
     int selectedIndex;
     int[] items;
@@ -23,13 +23,13 @@ public class MakeupAdapter extends RecyclerView.a
     private MakeupAdapter.OnItemClickListener itemClickListener;
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
-        return this.createViewHolder(viewGroup, i);
+        return this.createItemHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         this.bindItem((ItemHolder) viewHolder, position);
     }
@@ -47,7 +47,7 @@ public class MakeupAdapter extends RecyclerView.a
         selectedIndex = 0;
     }
 
-    public ItemHolder createViewHolder(ViewGroup parent, int viewType)
+    public ItemHolder createItemHolder(ViewGroup parent, int viewType)
     {
         // Inflated with a null parent, so the XML root's layout params are dropped.
         View v = LayoutInflater.from(this.context).inflate(R.layout.makeup_item_reclayout, null);
@@ -58,7 +58,7 @@ public class MakeupAdapter extends RecyclerView.a
             public void onClick(View view)
             {
                 // The position is read from the holder at click time, so it follows rebinding.
-                itemClickListener.onItemClick(v, h.d());
+                itemClickListener.onItemClick(v, h.getAdapterPosition());
             }
         });
         return h;
@@ -68,19 +68,19 @@ public class MakeupAdapter extends RecyclerView.a
     {
         // The tag is position minus one, so the first item is tagged -1.
         h.container.setTag(i - 1);
-        e_2.b(this.context).a(items[i]).a(180,150).a(h.image);
+        Glide.with(this.context).load(items[i]).override(180,150).into(h.image);
         // Cleared on every bind so a recycled row never keeps a background set earlier.
         h.container.setBackgroundResource(0);
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         // items must be non-null. Its length is the item count.
         return items.length;
     }
 
-    class ItemHolder extends RecyclerView.x
+    class ItemHolder extends RecyclerView.ViewHolder
     {
         ImageView image;
         RelativeLayout container;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
  * Image list built directly from drawable resource ids, with clicks passed to an
  * ItemClickListener.
  */
-public class MovieAdapter extends RecyclerView.a
+public class MovieAdapter extends RecyclerView.Adapter
 {
 
     private int[] imageResIds;
@@ -19,12 +19,12 @@ public class MovieAdapter extends RecyclerView.a
     ItemClickListener itemClickListener;
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
-        return this.createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return this.createItemHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
     {
         this.bindItem((ItemHolder) viewHolder, i);
     }
@@ -37,7 +37,7 @@ public class MovieAdapter extends RecyclerView.a
         System.out.println("aaaaaaaaaaaaaaaaaaaa         "+imageResIds.length);
     }
 
-    public ItemHolder createViewHolder(ViewGroup parent, int viewType)
+    public ItemHolder createItemHolder(ViewGroup parent, int viewType)
     {
         // Inflated against the parent with attachToRoot false, so the row's XML layout params
         // apply.
@@ -47,7 +47,7 @@ public class MovieAdapter extends RecyclerView.a
             @Override
             public void onClick(View view) {
                 // The position is read from the holder at click time, so it follows rebinding.
-                itemClickListener.onItemClick(view,h.d());
+                itemClickListener.onItemClick(view,h.getAdapterPosition());
             }
         });
         return h;
@@ -61,12 +61,12 @@ public class MovieAdapter extends RecyclerView.a
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return imageResIds.length;
     }
 
-    public class ItemHolder extends RecyclerView.x
+    public class ItemHolder extends RecyclerView.ViewHolder
     {
 
         private final ImageView image;

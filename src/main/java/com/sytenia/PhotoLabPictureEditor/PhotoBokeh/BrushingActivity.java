@@ -256,7 +256,7 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 							break;
 
 						case 3:
-							paintView.clearCanvas();
+							paintView.clear();
 							break;
 
 						case 4:
@@ -783,7 +783,7 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 		// CenterActivity starts with an empty canvas.
 		maskImage = null;
 		blurredImage = null;
-		paintView.clearCanvas();
+		paintView.clear();
 	}
 
 	protected void onDestroy() {
@@ -964,25 +964,25 @@ private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeA
 	iconView.setLayoutParams(imageParams);
 	
   
-    ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-    ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+    ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+    ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
     adView.getCallToActionView().setVisibility(View.VISIBLE);
-    ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
+    ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
     ((ImageView) adView.getIconView()).setImageDrawable(
-            nativeAppInstallAd.e().a());
+            nativeAppInstallAd.getIcon().getDrawable());
 
-    List<NativeAd.Image> images = nativeAppInstallAd.c();
+    List<NativeAd.Image> images = nativeAppInstallAd.getImages();
     // Only the first image is used, and an empty list leaves the image view as inflated.
     if (images.size() > 0) {
         ((ImageView) adView.getImageView()).setImageDrawable(
-                images.get(0).a());
+                images.get(0).getDrawable());
     }
 
     // A null g() hides the star bar with INVISIBLE, which keeps its space in the layout.
-    if (nativeAppInstallAd.g() == null) {
+    if (nativeAppInstallAd.getStarRating() == null) {
         adView.getStarRatingView().setVisibility(View.INVISIBLE);
     } else {
-        ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.g().floatValue());
+        ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
         adView.getStarRatingView().setVisibility(View.VISIBLE);
     }
     // Assign native ad object to the native view.
@@ -997,12 +997,12 @@ private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeA
 private Bitmap getContentAdImage(NativeContentAd nativeContentAd){
 	Bitmap logo;
 	
-	NativeAd.Image logoImage = nativeContentAd.e();
+	NativeAd.Image logoImage = nativeContentAd.getLogo();
     if (logoImage == null) {
         logo = null;
     }
     else{
-    	Drawable drawable = logoImage.a();
+    	Drawable drawable = logoImage.getDrawable();
     	if(drawable == null){
     		logo = null;
     	}
@@ -1022,12 +1022,12 @@ private Bitmap getContentAdImage(NativeContentAd nativeContentAd){
 private Bitmap getAppInstallAdImage(NativeAppInstallAd nativeAppInstallAd){
 	Bitmap logo;
 	
-	NativeAd.Image logoImage = nativeAppInstallAd.e();
+	NativeAd.Image logoImage = nativeAppInstallAd.getIcon();
    if (logoImage == null) {
        logo = null;
    }
    else{
-   	Drawable drawable = logoImage.a();
+   	Drawable drawable = logoImage.getDrawable();
    	if(drawable == null){
    		logo = null;
    	}
@@ -1109,7 +1109,7 @@ private void loadNativeAd(){
      }).build();
 	 
 	 AdRequest.Builder loaderBuilder = new AdRequest.Builder()
-	 .b(getString(R.string.device_id));
+	 .addTestDevice(getString(R.string.device_id));
 	 AdRequest request = loaderBuilder.build();
 	 adLoader.loadAd(request);
 	
@@ -1149,25 +1149,25 @@ private void populateContentAd(NativeContentAd nativeContentAd,
 	});
 	
   
-    ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-    ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
+    ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+    ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
     adView.getCallToActionView().setVisibility(View.VISIBLE);
-    ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
+    ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
-    ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
+    ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
-    NativeAd.Image logoImage = nativeContentAd.e();
+    NativeAd.Image logoImage = nativeContentAd.getLogo();
     // Without a logo image the logo view is removed with GONE, so it takes no space.
     if (logoImage == null) {
         adView.getLogoView().setVisibility(View.GONE);
     } else {
-        ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+        ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
         adView.getLogoView().setVisibility(View.VISIBLE);
     }
-    List<NativeAd.Image> images = nativeContentAd.c();
+    List<NativeAd.Image> images = nativeContentAd.getImages();
     if (images.size() > 0) {
         ((ImageView) adView.getImageView()).setImageDrawable(
-                images.get(0).a());
+                images.get(0).getDrawable());
     }
     // Assign native ad object to the native view.
     adView.setNativeAd(nativeContentAd);
@@ -1180,18 +1180,18 @@ private void populateContentAd(NativeContentAd nativeContentAd,
 	if(StartActivity.interstitialAd != null){
 		// The listener is replaced on each call. Its callback counts the ad, restarts
 		// StartActivity.adTimer, requests the next ad and then continues with exitOrOpenCenter.
-		StartActivity.interstitialAd.a(new AdListener() {
+		StartActivity.interstitialAd.setAdListener(new AdListener() {
 			
 			@Override
-			public void a() {
-				super.a();
+			public void onAdClosed() {
+				super.onAdClosed();
 				StartActivity.adCounter++;
 				StartActivity.adTimer.start();
 
 				//load new ad
-				AdRequest.Builder loaderBuilder = new AdRequest.Builder().b(getString(R.string.device_id));
+				AdRequest.Builder loaderBuilder = new AdRequest.Builder().addTestDevice(getString(R.string.device_id));
 				AdRequest request = loaderBuilder.build();
-				StartActivity.interstitialAd.a(request);
+				StartActivity.interstitialAd.loadAd(request);
 				
 				exitOrOpenCenter();
 				
@@ -1205,8 +1205,8 @@ private void populateContentAd(NativeContentAd nativeContentAd,
 	if((StartActivity.adTimerFinished == false && StartActivity.adCounter == 0) ||
 			(StartActivity.adTimerFinished == true && StartActivity.adCounter > 0)){
 		if(StartActivity.interstitialAd != null){
-				if(StartActivity.interstitialAd.a()){
-					StartActivity.interstitialAd.b();
+				if(StartActivity.interstitialAd.isLoaded()){
+					StartActivity.interstitialAd.show();
 				}
 				else{
 					exitOrOpenCenter();

@@ -221,7 +221,7 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
                 adLoaded=true;
                 CenterActivity.this.adView=adView;
 
-                AdState.adLoaded=true;
+                AdState.loaded=true;
                 AdState.adView=adView;
 
             }
@@ -235,7 +235,7 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
                 adLoaded =true;
                 CenterActivity.this.adView=adView;
 
-                AdState.adLoaded=true;
+                AdState.loaded=true;
                 AdState.adView=adView;
             }
         });
@@ -444,25 +444,25 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
-        List<NativeAd.Image> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
-        if (nativeAppInstallAd.g() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAppInstallAd);
@@ -481,20 +481,20 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
-        List<NativeAd.Image> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
-        NativeAd.Image logo = nativeContentAd.e();
+        NativeAd.Image logo = nativeContentAd.getLogo();
         if (logo == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logo.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logo.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeContentAd);
@@ -505,14 +505,14 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
             // This callback increments adCounter, starts adTimer again, builds a new request for
             // the shared interstitial and then shares. When the interstitial path runs, sharing
             // can therefore come from here instead of directly.
-            StartActivity.interstitialAd.a(new AdListener() {
+            StartActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     StartActivity.adCounter++;
                     StartActivity.adTimer.start();
-                    AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.device_id)).build();
-                    StartActivity.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    StartActivity.interstitialAd.loadAd(adRequest);
                     shareImage();
                 }
             });
@@ -523,8 +523,8 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
         // saves after it ends go the interstitial way again.
         if ((!StartActivity.adTimerFinished && StartActivity.adCounter == 0) || (StartActivity.adTimerFinished && StartActivity.adCounter > 0)) {
             if (StartActivity.interstitialAd != null) {
-                if (StartActivity.interstitialAd.a()) {
-                    StartActivity.interstitialAd.b();
+                if (StartActivity.interstitialAd.isLoaded()) {
+                    StartActivity.interstitialAd.show();
                 } else {
                     shareImage();
                 }

@@ -585,7 +585,7 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                 adLoaded = true;
                 Activity3_Main.this.adView = adView;
                 AdState.loaded = true;
-                AdState.view  = adView;
+                AdState.adView  = adView;
             }
         });
 
@@ -599,7 +599,7 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                 adLoaded = true;
                 Activity3_Main.this.adView = adView;
                 AdState.loaded = true;
-                AdState.view = adView;
+                AdState.adView = adView;
             }
         });
 
@@ -792,7 +792,8 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                     hueSeekbar.refreshDrawableState();
 
                     // The cropped result is taken from the static field CropImageBg.croppedImage,
-                    // not from the returned intent.
+                    // not from the returned intent, and kept in sourceBitmap for later slider moves.
+                    sourceBitmap = CropImageBg.croppedImage;
                     hueBitmap= applySeekBarSaturation(CropImageBg.croppedImage);
                     ColorMatrix blackAndWhiteMatrix = new ColorMatrix();
                     // With a shift of 0 this always returns null, so saturationBitmap ends up

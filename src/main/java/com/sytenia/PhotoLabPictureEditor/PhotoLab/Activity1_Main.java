@@ -79,7 +79,7 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
     private RelativeLayout saturationLayout;
     private SeekBar saturationSeekBar;
 
-    private Bitmap originalBitmap;     // user picture original (only set once)
+    private Bitmap originalBitmap;     // user picture original (replaced by each new crop)
     private Bitmap baseBitmap;         // original + saturation
     /**
      * Result of the last applyHue call; null whenever the hue is 0, because applyHue returns null
@@ -569,7 +569,7 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
 
                 // Also published through AdState for reuse outside this screen.
                 AdState.loaded = true;
-                AdState.view = adView;
+                AdState.adView = adView;
             }
         }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
@@ -582,7 +582,7 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                 Activity1_Main.this.adView = adView;
 
                 AdState.loaded = true;
-                AdState.view = adView;
+                AdState.adView = adView;
             }
         });
         adLoaderBuilder.withAdListener(new AdListener() {
@@ -742,8 +742,9 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                     saturationSeekBar.refreshDrawableState();
                     hueSeekBar.setProgress(0);
                     hueSeekBar.refreshDrawableState();
-                    // Reads the crop result from the static CropImageBg.croppedImage;
-                    // originalBitmap is not changed here.
+                    // Reads the crop result from the static CropImageBg.croppedImage and keeps
+                    // it in originalBitmap, so later slider moves work on the new picture.
+                    originalBitmap = CropImageBg.croppedImage;
                     baseBitmap = applySliderSaturation(CropImageBg.croppedImage);
                     final ColorMatrix colorMatrix = new ColorMatrix();
                     filteredBitmap = applyHue(baseBitmap, colorMatrix, 0);

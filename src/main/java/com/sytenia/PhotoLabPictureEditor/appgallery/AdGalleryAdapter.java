@@ -12,7 +12,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.sytenia.PhotoLabPictureEditor.R;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -98,7 +98,7 @@ class AdGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // and the index must lie inside imagePaths.
         int index = (Integer) pathIndexes.get(position);
         System.out.println("Pathhhhh" + imagePaths.get(index));
-          e_2.b(context).a(imagePaths.get(index)).a(photoHolder.photoView);
+          Glide.with(context).load(imagePaths.get(index)).into(photoHolder.photoView);
         break;
       case 1: {
         NativeAdViewHolder adHolder = (NativeAdViewHolder) holder;

@@ -68,9 +68,9 @@ public class AppGallery extends AppCompatActivity
     private TextView loadingText;
 
     @Override
-    public ActionBar g()
+    public ActionBar getSupportActionBar()
     {
-        return j().a();
+        return getDelegate().getSupportActionBar();
     }
 
     private RecyclerView recyclerView;
@@ -180,7 +180,7 @@ public class AppGallery extends AppCompatActivity
                 NativeContentAdView adView = (NativeContentAdView)getLayoutInflater()
                         .inflate(R.layout.ad_content, null);
                 populateContentAd(ad, adView);
-                AdState.adLoaded = true;
+                AdState.loaded = true;
                 AdState.adView = adView;
             }
         }).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener()
@@ -191,7 +191,7 @@ public class AppGallery extends AppCompatActivity
                 NativeAppInstallAdView adView = (NativeAppInstallAdView)getLayoutInflater()
                         .inflate(R.layout.ad_app_install, null);
                 populateInstallAd(ad, adView);
-                AdState.adLoaded = true;
+                AdState.loaded = true;
                 AdState.adView = adView;
             }
         });
@@ -203,10 +203,10 @@ public class AppGallery extends AppCompatActivity
             public void onAdFailedToLoad(int errorCode)
             {
             }
-        }).a();
+        }).build();
 
         adLoader.loadAd(new AdRequest.Builder()
-                .a());
+                .build());
     }
 
     @Override protected void onResume()
@@ -309,7 +309,7 @@ public class AppGallery extends AppCompatActivity
                 {
                     items.set(index, ad);
                     itemKinds.set(index, 1);
-                    gridAdapter.c(index);
+                    gridAdapter.notifyItemChanged(index);
                     Log.e("success content...vert", "7");
                     loadAdAt(index + 7);
                 }
@@ -320,7 +320,7 @@ public class AppGallery extends AppCompatActivity
                 {
                     items.set(index, ad);
                     itemKinds.set(index, 0);
-                    gridAdapter.c(index);
+                    gridAdapter.notifyItemChanged(index);
                     loadAdAt(index + 7);
                     Log.e("success insta...vert", "7");
 
@@ -333,10 +333,10 @@ public class AppGallery extends AppCompatActivity
                     Log.e("fail...vert", index + "");
                     loadAdAt(index + 7);
                 }
-            }).a();
+            }).build();
 
             adLoader.loadAd(new AdRequest.Builder()
-                    .a());
+                    .build());
         }
     }
 
@@ -468,17 +468,17 @@ public class AppGallery extends AppCompatActivity
     private void showInterstitialThenShare(final int position)
     {
         if (StartActivity.interstitialAd != null)
-            StartActivity.interstitialAd.a(new AdListener()
+            StartActivity.interstitialAd.setAdListener(new AdListener()
             {
                 @Override
-                public void a()
+                public void onAdClosed()
                 {
-                    super.a();
+                    super.onAdClosed();
                     StartActivity.adCounter++;
                     StartActivity.adTimer.start();
                     AdRequest adRequest = new AdRequest.Builder()
-                            .b(getString(R.string.device_id)).a();
-                    StartActivity.interstitialAd.a(adRequest);
+                            .addTestDevice(getString(R.string.device_id)).build();
+                    StartActivity.interstitialAd.loadAd(adRequest);
                     shareImage(position);
                 }
             });
@@ -490,9 +490,9 @@ public class AppGallery extends AppCompatActivity
                 StartActivity.adTimerFinished && StartActivity.adCounter > 0)
         {
             if (StartActivity.interstitialAd != null)
-                if (StartActivity.interstitialAd.a())
+                if (StartActivity.interstitialAd.isLoaded())
                 {
-                    StartActivity.interstitialAd.b();
+                    StartActivity.interstitialAd.show();
 
                 } else
                 {
@@ -594,7 +594,7 @@ public class AppGallery extends AppCompatActivity
                         // In the two-column grid, a value of 0 takes one column and a value of 1
                         // spans both.
                         int result;
-                        switch (gridAdapter.a(position))
+                        switch (gridAdapter.getItemViewType(position))
                         {
                             case 0:
                                 result = 1;
@@ -612,7 +612,7 @@ public class AppGallery extends AppCompatActivity
                 recyclerView.setLayoutManager(manager);
                 recyclerView.setAdapter(gridAdapter);
 
-                recyclerView.a(new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.OnItemClickListener()
+                recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.OnItemClickListener()
                 {
                     @Override
                     public void onItemClick(View view, int position)
@@ -640,7 +640,7 @@ public class AppGallery extends AppCompatActivity
                 recyclerView.setLayoutManager(manager);
                 recyclerView.setAdapter(galleryAdapter);
 
-                recyclerView.a(new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.OnItemClickListener()
+                recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.OnItemClickListener()
                 {
                     @Override
                     public void onItemClick(View view, int position)
@@ -689,40 +689,40 @@ public class AppGallery extends AppCompatActivity
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
 
-        ((TextView) adView.getHeadlineView()).setText(ad.b());
-        ((TextView) adView.getBodyView()).setText(ad.d());
-        ((Button) adView.getCallToActionView()).setText(ad.f());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(
-                ad.e().a());
+                ad.getIcon().getDrawable());
 
-        List<NativeAd.Image> images = ad.c();
+        List<NativeAd.Image> images = ad.getImages();
         // Only the first image is used. An empty list leaves the image view as inflated.
         if (images.size() > 0)
         {
             ((ImageView) adView.getImageView()).setImageDrawable(
-                    images.get(0).a());
+                    images.get(0).getDrawable());
         }
 
         // The optional price and rating are hidden when null. INVISIBLE keeps their space in the
         // layout.
-        if (ad.i() == null)
+        if (ad.getPrice() == null)
         {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         }
         else
         {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(ad.i());
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
 
-        if (ad.g() == null)
+        if (ad.getStarRating() == null)
         {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         }
         else
         {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(ad.g().floatValue());
+                    .setRating(ad.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -739,19 +739,19 @@ public class AppGallery extends AppCompatActivity
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(ad.b());
-        ((TextView) adView.getBodyView()).setText(ad.d());
-        ((TextView) adView.getCallToActionView()).setText(ad.f());
-        ((TextView) adView.getAdvertiserView()).setText(ad.g());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
 
-        List<NativeAd.Image> images = ad.c();
+        List<NativeAd.Image> images = ad.getImages();
         if (images.size() > 0)
         {
             ((ImageView) adView.getImageView()).setImageDrawable(
-                    images.get(0).a());
+                    images.get(0).getDrawable());
         }
 
-        NativeAd.Image logoImage = ad.e();
+        NativeAd.Image logoImage = ad.getLogo();
         // A missing logo is hidden the same way, keeping its space in the layout.
         if (logoImage == null)
         {
@@ -760,7 +760,7 @@ public class AppGallery extends AppCompatActivity
         else
         {
             ((ImageView) adView.getLogoView()).setImageDrawable(
-                    logoImage.a());
+                    logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 

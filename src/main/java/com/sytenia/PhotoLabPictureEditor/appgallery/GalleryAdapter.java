@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.sytenia.PhotoLabPictureEditor.R;
 
 import java.io.File;
@@ -57,20 +57,20 @@ public class GalleryAdapter extends RecyclerView.Adapter
 
         Uri imageUri = Uri.fromFile(new File(imagePaths.get(position)));
 
-        e_2
-                .b(context)
-                .a(imageUri)
-                .a().
-            c().
-            a(0.5f)
-                .a(holder.thumbnail);
+        Glide
+                .with(context)
+                .load(imageUri)
+                .centerCrop().
+            crossFade().
+            thumbnail(0.5f)
+                .into(holder.thumbnail);
 
 
 
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return imagePaths.size();
     }

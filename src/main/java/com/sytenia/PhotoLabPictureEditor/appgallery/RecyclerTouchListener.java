@@ -31,14 +31,14 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e)
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e)
     {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
         // Because of short-circuiting, the detector only sees events over a child. Touches in the
         // gaps between cells are ignored.
         if (child != null && clickListener != null && gestureDetector.onTouchEvent(e))
         {
-            clickListener.onItemClick(child, rv.f(child));
+            clickListener.onItemClick(child, rv.getChildAdapterPosition(child));
         }
         // Returning false never intercepts, so the list still scrolls and its children still
         // receive events.
@@ -52,7 +52,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e)
+    public void onTouchEvent(RecyclerView rv, MotionEvent e)
     {
     }
 

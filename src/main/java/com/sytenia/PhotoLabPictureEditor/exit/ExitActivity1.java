@@ -13,9 +13,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.sytenia.PhotoLabPictureEditor.R;
 import com.sytenia.PhotoLabPictureEditor.StartActivity;
 
@@ -192,12 +194,12 @@ ArrayList<AdSlotHolder> adSlots = new ArrayList<AdSlotHolder>();
 				try {
                     final int position=i;
 					
-					e_2.b(getApplicationContext()).a("file://" + exitAds.get(i).getImagePath()).d()
-							.a(b_2.NONE).a(new com.a.a.h.d<String, com.a.a.d.d.b.b>() {
+					Glide.with(getApplicationContext()).load("file://" + exitAds.get(i).getImagePath()).crossFade()
+							.diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<String, GlideDrawable>() {
 
 								@Override
-								public boolean a(Exception e, String model,
-										j<com.a.a.d.d.b.b> target,
+								public boolean onException(Exception e, String model,
+										Target<GlideDrawable> target,
 										boolean isFirstResource) {
 								
 									// The callback that receives an Exception replaces this slot's
@@ -231,8 +233,8 @@ ArrayList<AdSlotHolder> adSlots = new ArrayList<AdSlotHolder>();
 								}
 
 								@Override
-								public boolean a(com.a.a.d.d.b.b resource,
-										String model, j<com.a.a.d.d.b.b> target,
+								public boolean onResourceReady(GlideDrawable resource,
+										String model, Target<GlideDrawable> target,
 										boolean isFirstResource,
 										boolean isFromMemoryCache) {
 
@@ -258,7 +260,7 @@ ArrayList<AdSlotHolder> adSlots = new ArrayList<AdSlotHolder>();
 									});
 									return false;
 								}
-							}).a(slot.icon);
+							}).into(slot.icon);
 				
 				} catch (Exception e) {
 				}
