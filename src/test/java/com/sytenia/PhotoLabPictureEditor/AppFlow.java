@@ -71,13 +71,32 @@ public class AppFlow
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    /** Starts the screen that `from` started last, as Android would, and checks which it is. */
-    public static <T extends Activity> T next(Activity from, Class<T> expected)
+    /**
+     * Waits until `from` has started the screen of class `expected` and returns its intent. The
+     * starts of other screens before it (the picker and crop screens among them) are passed over.
+     */
+    public static Intent started(Activity from, Class<?> expected) throws InterruptedException
     {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        final Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null)
+            {
+                if (intent.getComponent() != null && expected.getName().equals(intent.getComponent().getClassName()))
+                {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Starts, as Android would, the screen of class `expected` that `from` started. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException
+    {
+        return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
     }
 
     /** The same for a screen started for a result. */
@@ -97,7 +116,7 @@ public class AppFlow
     }
 
     /** Start screen, then the home screen through its Start button. */
-    public static MainActivity home()
+    public static MainActivity home() throws InterruptedException
     {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.start_button).performClick();

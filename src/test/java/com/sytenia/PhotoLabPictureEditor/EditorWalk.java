@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sytenia.PhotoLabPictureEditor.share_classes.GalleryShare2;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -130,13 +131,8 @@ public class EditorWalk
     /** Save writes the picture and opens the share screen on it; returns the saved file. */
     public static File saveAndShare(final Activity editor, File folder, int firstByte, int width, int height) throws Exception
     {
-        while (shadowOf(editor).getNextStartedActivity() != null)
-        {
-            // the picker and crop screens started before
-        }
         tap(editor, R.id.save_image);
-        waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        Intent share = shadowOf(editor).peekNextStartedActivity();
+        Intent share = started(editor, GalleryShare2.class);
         Uri uri = Uri.parse(share.getStringExtra("share_path"));
         // The provider's root path: the URI's path less "/root" is the file's.
         File saved = new File(uri.getPath().substring("/root".length()));
@@ -149,7 +145,7 @@ public class EditorWalk
         assertEquals(width, written.getWidth());
         assertEquals(height, written.getHeight());
 
-        GalleryShare2 shareScreen = next(editor, GalleryShare2.class);
+        GalleryShare2 shareScreen = Robolectric.buildActivity(GalleryShare2.class, share).setup().get();
         assertTrue(((ImageView) shareScreen.findViewById(R.id.share_image)).getDrawable().getIntrinsicWidth() > 0);
         shareScreen.findViewById(R.id.share_button).performClick();
         Intent chooser = shadowOf(shareScreen).getNextStartedActivity();

@@ -26,11 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartAndHomeTest
 {
     @Test
-    public void startOpensHomeAndBackAsksTheExitScreen()
+    public void startOpensHomeAndBackAsksTheExitScreen() throws Exception
     {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.start_button).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        started(start, MainActivity.class);
 
         start.onBackPressed();
         ExitActivity1 exit = nextForResult(start, ExitActivity1.class);
@@ -46,7 +46,7 @@ public class StartAndHomeTest
     }
 
     @Test
-    public void editorTilesAskForPermissionsFirst()
+    public void editorTilesAskForPermissionsFirst() throws Exception
     {
         MainActivity home = home();
         tap(home, R.id.photo_lab_image);
@@ -62,7 +62,7 @@ public class StartAndHomeTest
     }
 
     @Test
-    public void eachTileOpensItsScreen()
+    public void eachTileOpensItsScreen() throws Exception
     {
         grantPermissions();
         MainActivity home = home();
@@ -71,9 +71,7 @@ public class StartAndHomeTest
         for (int i = 0; i < tiles.length; i++)
         {
             tap(home, tiles[i]);
-            Intent started = shadowOf(home).getNextStartedActivity();
-            assertNotNull(started);
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            started(home, screens[i]);
         }
         tap(home, R.id.more_image);
         Intent more = shadowOf(home).getNextStartedActivity();

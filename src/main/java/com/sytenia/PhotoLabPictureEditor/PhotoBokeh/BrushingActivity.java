@@ -519,10 +519,12 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 		Bitmap result = Bitmap.createBitmap(bitmap.getWidth(),
 				bitmap.getHeight(), bitmap.getConfig());
 		Canvas resultCanvas = new Canvas(result);
-		// Second pass: the same paths filled with a blurred paint give a soft-edged coverage mask.
+		// Second pass: the same paths stroked with a blurred paint give a soft-edged coverage mask.
 		// Drawing the cut-out over it with SRC_IN feathers its edges.
 		Paint blurPaint = new Paint();
 		blurPaint.setAntiAlias(true);
+		blurPaint.setStyle(Paint.Style.STROKE);
+		blurPaint.setStrokeWidth(paint.getStrokeWidth());
 		blurPaint.setMaskFilter(new BlurMaskFilter(20.0F,
 				BlurMaskFilter.Blur.NORMAL));
 		for (int j = 0; j < paintView.getPaths1().size(); j++) {
