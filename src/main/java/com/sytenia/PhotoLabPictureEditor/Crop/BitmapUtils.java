@@ -12,9 +12,7 @@ public class BitmapUtils
      */
     public static Bitmap rotateImage(Bitmap source, int degrees)
     {
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+        return CropImageBg.rotateBitmap(source, degrees);
     }
 
     /**
