@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PhotoBokehTest
 {
     /** From the home tile, picker and 3:4 crop to the brushing screen with its brush in place. */
@@ -70,6 +73,15 @@ public class PhotoBokehTest
         assertEquals(count, view.getPaths2().size());
         assertEquals(count, view.getPaths3().size());
         assertEquals(count, view.getPaths4().size());
+    }
+
+    /** Where an image view draws its picture, in its parent's coordinates. */
+    private static RectF drawn(ImageView view)
+    {
+        RectF rect = new RectF(view.getDrawable().getBounds());
+        view.getImageMatrix().mapRect(rect);
+        rect.offset(view.getLeft(), view.getTop());
+        return rect;
     }
 
     @Test
@@ -119,6 +131,10 @@ public class PhotoBokehTest
         assertEquals(0, Color.alpha(mask.getPixel(mask.getWidth() - 1, mask.getHeight() - 1)));
 
         final CenterActivity centre = Robolectric.buildActivity(CenterActivity.class, toCentre).setup().get();
+        // On this phone-shaped screen the picture fills the width, and the mask lies on it.
+        RectF picture = drawn((ImageView) centre.findViewById(R.id.image));
+        assertEquals(new RectF(0, 0, mask.getWidth(), mask.getHeight()), picture);
+        assertEquals(picture, drawn((ImageView) centre.findViewById(R.id.image3)));
         ImageView effect = (ImageView) centre.findViewById(R.id.image2);
         assertEquals(Activity2.bokehImages[0], shadowOf(effect.getDrawable()).getCreatedFromResId());
         RecyclerView effects = (RecyclerView) centre.findViewById(R.id.recyclerview_up);
