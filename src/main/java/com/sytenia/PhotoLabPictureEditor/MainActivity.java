@@ -1,6 +1,7 @@
 package com.sytenia.PhotoLabPictureEditor;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -276,6 +277,7 @@ public class MainActivity extends AppCompatActivity
                 photoBokehImage.clearAnimation();
                 photoEffectsImage.clearAnimation();
                 creationsImage.clearAnimation();
+                rateImage.clearAnimation();
                 moreImage.startAnimation(bounceAnimation);
             }
         });
@@ -313,14 +315,28 @@ public class MainActivity extends AppCompatActivity
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Sample%20Apps&hl=en"));
-                    startActivity(intent);
+                    try
+                    {
+                        startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
                 else if (pendingSection == 6)
                 {
                     Uri uri = Uri.parse("market://details?id=com.sytenia.PhotoLabPictureEditor");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
-                    startActivity(intent);
+                    try
+                    {
+                        startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
                 else
                 {
@@ -375,10 +391,17 @@ public class MainActivity extends AppCompatActivity
                         // including one from a null data intent, is only printed.
                         if (c != null)
                         {
-                            c.moveToFirst();
-                            int columnIndex = c.getColumnIndex(filePath[0]);
-                            String imagePath = c.getString(columnIndex);
-                            c.close();
+                            String imagePath;
+                            try
+                            {
+                                c.moveToFirst();
+                                int columnIndex = c.getColumnIndex(filePath[0]);
+                                imagePath = c.getString(columnIndex);
+                            }
+                            finally
+                            {
+                                c.close();
+                            }
                             Intent i1 = new Intent(getApplicationContext(), CropImageBg.class);
                             System.out.println("1111111111111  path" + imagePath);
                             // Crop extras are the path under "jiji", scaling on, a 3:4 aspect
@@ -596,8 +619,8 @@ public class MainActivity extends AppCompatActivity
             // skips.
             if (StartActivity.interstitialAd != null)
             {
-                // If the ad is not loaded yet, navigation happens at once. If it is shown,
-                // navigation waits for the listener above.
+                // If the ad is not loaded yet, or there is none, navigation happens at once. If
+                // it is shown, navigation waits for the listener above.
                 if (StartActivity.interstitialAd.isLoaded())
                 {
                     StartActivity.interstitialAd.show();
@@ -606,6 +629,10 @@ public class MainActivity extends AppCompatActivity
                 {
                     navigateToSection();
                 }
+            }
+            else
+            {
+                navigateToSection();
             }
         }
         else

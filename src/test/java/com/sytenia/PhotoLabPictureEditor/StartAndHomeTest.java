@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.sytenia.PhotoLabPictureEditor.AppFlow.*;
 import static org.junit.Assert.assertEquals;
@@ -80,6 +81,23 @@ public class StartAndHomeTest
         tap(home, R.id.rate_image);
         assertEquals("market://details?id=com.sytenia.PhotoLabPictureEditor", shadowOf(home).getNextStartedActivity().getDataString());
 
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void tilesWorkWithoutAnInterstitialOrAStoreApp() throws Exception
+    {
+        grantPermissions();
+        MainActivity home = home();
+        StartActivity.interstitialAd = null;
+        tap(home, R.id.photo_lab_image);
+        started(home, Activity1.class);
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(home, R.id.more_image);
+        tap(home, R.id.rate_image);
+        assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }

@@ -428,9 +428,9 @@ public class CropImageBg extends MonitoredActivity
                     }
                     else
                     {
-                        Bitmap b = Bitmap.createBitmap(outputX, outputY, Bitmap.Config.RGB_565);
+                        Bitmap b = Bitmap.createBitmap(outputX, outputY, circleCrop ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
                         Canvas canvas2 = new Canvas(b);
-                        Rect srcRect = cropView.getCropRect();
+                        Rect srcRect = new Rect(0, 0, width, height);
                         Rect dstRect2 = new Rect(0, 0, outputX, outputY);
                         // Centres the crop on the output without scaling. A positive overshoot
                         // trims the source, a negative one shrinks the destination. A crop of
@@ -442,7 +442,7 @@ public class CropImageBg extends MonitoredActivity
                         int dy = (srcRect.height() - dstRect2.height()) / 2;
                         srcRect.inset(Math.max(0, dx), Math.max(0, dy));
                         dstRect2.inset(Math.max(0, -dx), Math.max(0, -dy));
-                        canvas2.drawBitmap(sourceBitmap, srcRect, dstRect2, null);
+                        canvas2.drawBitmap(croppedImage, srcRect, dstRect2, null);
                         croppedImage.recycle();
                         croppedImage = b;
                     }
@@ -978,9 +978,9 @@ public class CropImageBg extends MonitoredActivity
                 System.out.println("aaaaaaaaaaaaaaaaaaaaa  222222    " + String.valueOf(sourceBitmap));
 
                 // EXIF orientations 3, 6 and 8 become 180, 90 and 270 degree rotations. 0 (tag
-                // missing) and all other values, mirrored ones included, leave the bitmap as
-                // decoded.
-                switch (exifInfo.getAttributeInt("Orientation", 0))
+                // missing, or EXIF unreadable) and all other values, mirrored ones included, leave
+                // the bitmap as decoded.
+                switch (exifInfo == null ? 0 : exifInfo.getAttributeInt("Orientation", 0))
                 {
                     case 3:
                         sourceBitmap = rotateBitmap(sourceBitmap, 180);
@@ -1154,14 +1154,14 @@ public class CropImageBg extends MonitoredActivity
             in = contentResolver.openInputStream(uri);
             System.out.println("aaaaaaaaaaaaaaaaa      in  " + in);
             bitmap = BitmapFactory.decodeStream(in, null, o2);
-            System.out.println("aaaaaaaaaaaaaaaaa      b  " + bitmap);
-            // If decoding returns null, this dereference throws and the catch returns null, as it
-            // does for any I/O failure.
-            System.out.println("aaaaaaa            " + bitmap.getHeight() + "  " + bitmap.getWidth());
             if (in != null)
             {
                 in.close();
             }
+            System.out.println("aaaaaaaaaaaaaaaaa      b  " + bitmap);
+            // If decoding returns null, this dereference throws and the catch returns null, as it
+            // does for any I/O failure.
+            System.out.println("aaaaaaa            " + bitmap.getHeight() + "  " + bitmap.getWidth());
             return bitmap;
         }
         catch (Exception e)

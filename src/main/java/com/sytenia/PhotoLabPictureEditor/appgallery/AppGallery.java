@@ -1,5 +1,6 @@
 package com.sytenia.PhotoLabPictureEditor.appgallery;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -232,20 +233,20 @@ public class AppGallery extends AppCompatActivity
 
         File[] filePath = dirPath.listFiles();
 
-        // An empty folder shows the no_images view and a toast. If listFiles returns null and the
-        // path is not a directory, the list stays empty with no placeholder shown.
+        // An empty folder shows the no_images view and a toast. If listFiles returns null (the
+        // path is not a directory, or it cannot be read), the list stays empty with no placeholder
+        // shown.
         if (filePath != null && filePath.length == 0)
         {
             final ImageView saveTitleImage = (ImageView) findViewById(R.id.no_images);
             saveTitleImage.setVisibility(View.VISIBLE);
             Toast.makeText(getApplicationContext(), "No Saved Images", Toast.LENGTH_SHORT).show();
         }
-        else if (dirPath.isDirectory())
+        else if (filePath != null)
         {
             // Every entry is added, including subfolders and non-image files, in the order
             // listFiles returns them, which is unspecified.
-            File[] files = dirPath.listFiles();
-            for (File file : files)
+            for (File file : filePath)
             {
                 this.imagePaths.add(file.getAbsolutePath());
             }
@@ -398,7 +399,14 @@ public class AppGallery extends AppCompatActivity
                         // this finishes at once rather than after the delay.
                         Uri uri = Uri.parse("market://details?id=com.sytenia.PhotoLabPictureEditor");
                         final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(rateAppIntent);
+                        try
+                        {
+                            startActivity(rateAppIntent);
+                        }
+                        catch (ActivityNotFoundException e)
+                        {
+                            e.printStackTrace();
+                        }
                         ratePanel.setVisibility(View.INVISIBLE);
                         ratePanel.startAnimation(exitAnimation);
                         finish();
@@ -498,6 +506,8 @@ public class AppGallery extends AppCompatActivity
                 {
                     shareImage(position);
                 }
+            else
+                shareImage(position);
         }
         else
         {

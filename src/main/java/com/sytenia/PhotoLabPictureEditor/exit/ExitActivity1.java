@@ -307,7 +307,7 @@ ArrayList<AdSlotHolder> adSlots = new ArrayList<AdSlotHolder>();
 			} catch (IOException e) {
 				e.printStackTrace();
 				if(stringBuilder.length()>0){
-					stringBuilder.delete(0, stringBuilder.length()-1);
+					stringBuilder.delete(0, stringBuilder.length());
 				}
 				
 			} finally {

@@ -162,5 +162,10 @@ public class CropScreenTest
         CropImageBg crop = cropFrom(R.id.photo_lab_image, Activity1.class, notAPicture);
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+
+        // A picture that is gone: neither its EXIF nor its pixels can be read.
+        crop = cropFrom(R.id.photo_lab_image, Activity1.class, new File(notAPicture.getParent(), "gone.png"));
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 }

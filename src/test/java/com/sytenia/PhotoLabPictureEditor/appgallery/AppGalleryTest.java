@@ -166,6 +166,14 @@ public class AppGalleryTest
         assertEquals("market://details?id=com.sytenia.PhotoLabPictureEditor", shadowOf(gallery).getNextStartedActivity().getDataString());
         assertTrue(gallery.isFinishing());
 
+        // With no store app, rating still closes the gallery.
+        gallery = openGallery();
+        gallery.onBackPressed();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        gallery.findViewById(R.id.rate_rateus).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertTrue(gallery.isFinishing());
+
         gallery = openGallery();
         gallery.onBackPressed();
         gallery.findViewById(R.id.rate_remaindeme).performClick();
