@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,29 @@ public class AppFlow
             }
         }
         return bitmap;
+    }
+
+    public interface Step
+    {
+        void run() throws Exception;
+    }
+
+    /** Runs `step` while a plain file stands where the save folder goes, so nothing can be saved. */
+    public static void withFolderBlocked(File folder, Step step) throws Exception
+    {
+        File kept = new File(folder.getPath() + ".kept");
+        folder.renameTo(kept);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        try
+        {
+            step.run();
+        }
+        finally
+        {
+            folder.delete();
+            kept.renameTo(folder);
+        }
     }
 
     /** Answers the gallery picker that `from` opened with the picture in `file`. */

@@ -337,12 +337,13 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 				public void run() {
 
 					// imageHeight is set by the global-layout listener, and until then this
-					// re-posts itself every 10 ms. Once it is set, the paint view is sized 3:4 to
-					// the measured height; for example, 1200 gives 900x1200.
+					// re-posts itself every 10 ms. Once it is set, the image view and the paint
+					// view are sized 3:4 to the measured height; for example, 1200 gives 900x1200.
 					if (imageHeight > 0) {
 						RelativeLayout.LayoutParams hey = new RelativeLayout.LayoutParams(
 								imageHeight * 3 / 4, imageHeight);
 						hey.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+						imageView.setLayoutParams(hey);
 						paintView.setLayoutParams(hey);
 						paintView.setErase(false);
 						paintView.setPainting(true);
@@ -1214,6 +1215,9 @@ private void populateContentAd(NativeContentAd nativeContentAd,
 					exitOrOpenCenter();
 				}
 				
+		}
+		else{
+			exitOrOpenCenter();
 		}
 	}
 	else{

@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sytenia.PhotoLabPictureEditor.AdState;
 import com.sytenia.PhotoLabPictureEditor.BokehAdapter;
@@ -113,22 +114,24 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
                 // while the capture is written. savedFile has to be set before onPostExecute,
                 // because sharing reads it.
                 new AsyncTask<Void, Void, Void>() {
+                    Bitmap b;
                     @Override
                     protected Void doInBackground(Void... voids) {
-                        captureLayout.setDrawingCacheEnabled(true);
-                        Bitmap b = Bitmap.createBitmap(captureLayout.getDrawingCache());
-                        captureLayout.setDrawingCacheEnabled(false);
                         // Naming by current milliseconds gives each save a new file; saveBitmap
                         // deletes any file already at that name.
                         long currentTime = System.currentTimeMillis();
                         savedPath = saveBitmap(b, currentTime + ".png");
                         // Once this is set, back press finishes without the exit dialog.
-                        imageSaved = true;
+                        imageSaved = savedPath != null;
                         return null;
                     }
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
+                        // The capture is drawn here, on the main thread that draws the views.
+                        captureLayout.setDrawingCacheEnabled(true);
+                        b = Bitmap.createBitmap(captureLayout.getDrawingCache());
+                        captureLayout.setDrawingCacheEnabled(false);
                         loadingDialog = new LoadingDialog(CenterActivity.this, R.drawable.loading);
                         loadingDialog.setCancelable(false);
                         loadingDialog.show();
@@ -137,7 +140,11 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
                     protected void onPostExecute(Void aVoid) {
                         loadingDialog.dismiss();
                         loadingDialog.cancel();
-                        showInterstitialOrShare();
+                        if (savedPath != null) {
+                            showInterstitialOrShare();
+                        } else {
+                            Toast.makeText(CenterActivity.this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+                        }
                         super.onPostExecute(aVoid);
                     }
                 }.execute();
@@ -260,8 +267,8 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
         }
     }
     /**
-     * Writes the bitmap as a PNG, so quality 100 has no effect on size. Exceptions are only
-     * printed, and the path is still returned and savedFile still set.
+     * Writes the bitmap as a PNG, so quality 100 has no effect on size. A failed write is
+     * printed and returns null, leaving savedFile as it was.
      */
     private String saveBitmap(Bitmap bitmap, String p_bitmapName) {
         File imagesFolder = new File(Environment.getExternalStorageDirectory() + "/PhotoLabPictureEditor");
@@ -275,14 +282,12 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
             image.delete();
         }
 
-        try {
-            FileOutputStream outStream;
-            outStream = new FileOutputStream(image);
+        try (FileOutputStream outStream = new FileOutputStream(image)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         System.out.println("zzzzzzzzzzzzzzzzz              " + image.toString());
 
@@ -312,6 +317,7 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
 
     private void showExitDialog() {
         final Dialog exitDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setContentView(R.layout.dialog3);
         final TextView cancel = (TextView) exitDialog.findViewById(R.id.cancel);
         Typeface titleTypeface = Typeface.createFromAsset(CenterActivity.this.getAssets(), "lvnm.ttf");
@@ -319,8 +325,6 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
         final TextView upper = (TextView) exitDialog.findViewById(R.id.upper_textview);
         final TextView exit = (TextView) exitDialog.findViewById(R.id.exit);
         upper.setTypeface(titleTypeface1);
-
-        exitDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
 
         exitDialog.setCanceledOnTouchOutside(true);
 
@@ -528,6 +532,8 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
                 } else {
                     shareImage();
                 }
+            } else {
+                shareImage();
             }
         } else {
             shareImage();

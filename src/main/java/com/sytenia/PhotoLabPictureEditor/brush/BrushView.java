@@ -470,16 +470,21 @@ public class BrushView extends View {
     }
 
     /**
-     * Bitmaps come from BitmapCache, so repeated styles share one decoded instance.
+     * Bitmaps come from BitmapCache, so repeated styles share one decoded instance. Picking a
+     * magic or text style turns that stamp mode on and the other off.
      */
     public void setMagicBrushStyle( int resId )
     {
         this.magicBitmap = BitmapCache.loadCachedBitmap( context, resId );
+        magicMode = true;
+        textMode = false;
     }
 
     public void setTextBrushStyle( Bitmap b )
     {
         this.textBitmap = b;
+        textMode = true;
+        magicMode = false;
     }
 
     public void setmagicscaleval( float f )

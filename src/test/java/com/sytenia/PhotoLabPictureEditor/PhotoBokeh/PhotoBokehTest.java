@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sytenia.PhotoLabPictureEditor.MainActivity;
 import com.sytenia.PhotoLabPictureEditor.R;
+import com.sytenia.PhotoLabPictureEditor.StartActivity;
 import com.sytenia.PhotoLabPictureEditor.brush.BrushView;
 import com.sytenia.PhotoLabPictureEditor.brush.DisplayUtils;
 import com.sytenia.PhotoLabPictureEditor.share_classes.GalleryShare2;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -108,6 +110,12 @@ public class PhotoBokehTest
         float width = DisplayUtils.dpToPixels(brushing, 5f) + DisplayUtils.dpToPixels(brushing, 25f) * 80 / 100f;
         assertEquals(width, view.getPaths().get(0).getPaint().getStrokeWidth(), 0.01f);
 
+        // A magic style stamps its picture along the next stroke.
+        view.setPainting(false);
+        view.setMagicBrushStyle(R.drawable.bokeh_icon_1);
+        stroke(view, 60, 60);
+        assertTrue(view.getPaths().get(1).isMagic());
+
         brushing.onBackPressed();
         assertTrue(brushing.isFinishing());
     }
@@ -117,6 +125,8 @@ public class PhotoBokehTest
     {
         final BrushingActivity brushing = openBrushing();
         stroke(brush(brushing), 40, 40);
+        // With no interstitial at all, done and save still go on.
+        StartActivity.interstitialAd = null;
         tap(brushing, R.id.done);
         Intent toCentre = started(brushing, CenterActivity.class);
 
@@ -155,5 +165,31 @@ public class PhotoBokehTest
         assertEquals("/sdcard/PhotoLabPictureEditor", saved.getParent());
         assertTrue(saved.getName().endsWith(".png"));
         assertTrue(saved.delete());
+
+        // A save that can't be written shares nothing, says so, and back still asks first.
+        withFolderBlocked(saved.getParentFile(), () -> {
+            centre.findViewById(R.id.done).performClick();
+            waitUntil(() -> "Could not save the picture".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertNull(shadowOf(centre).getNextStartedActivity());
+        centre.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h600dp-xxhdpi")
+    public void onAShortScreenTheMaskFitsTheBrushedPicture() throws Exception
+    {
+        BrushingActivity brushing = openBrushing();
+        BrushView view = brush(brushing);
+        // The stroke's right copy lies just right of the red and blue border of the picture shown.
+        stroke(view, 470, 600);
+        tap(brushing, R.id.done);
+        started(brushing, CenterActivity.class);
+        Bitmap mask = BrushingActivity.maskImage;
+        assertEquals(view.getWidth(), mask.getWidth());
+        assertEquals(view.getHeight(), mask.getHeight());
+        int copy = mask.getPixel(528, 608);
+        assertTrue(Color.alpha(copy) > 0 && Color.blue(copy) > Color.red(copy));
     }
 }
