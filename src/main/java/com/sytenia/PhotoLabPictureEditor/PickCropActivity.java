@@ -52,6 +52,10 @@ public abstract class PickCropActivity extends AppCompatActivity
             Cursor c = getContentResolver().query(data.getData(), filePath, null, null, null);
             if (c == null || !c.moveToFirst())
             {
+                if (c != null)
+                {
+                    c.close();
+                }
                 finish();
                 return;
             }

@@ -18,6 +18,7 @@ import com.sytenia.PhotoLabPictureEditor.share_classes.GalleryShare2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,6 +27,7 @@ import static com.sytenia.PhotoLabPictureEditor.AppFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +128,19 @@ public class EditorWalk
         assertFalse(editor.isFinishing());
     }
 
-    public static final int PNG = 0x89, JPEG = 0xFF;
+    public static final int PNG = 0x89;
+
+    /** A save that can't be written shares nothing, says so, and back still asks first. */
+    public static void failedSaveSharesNothing(Activity editor, File folder) throws Exception
+    {
+        shadowOf(editor).clearNextStartedActivities();
+        withFolderBlocked(folder, () -> {
+            tap(editor, R.id.save_image);
+            waitUntil(() -> "Could not save the picture".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        backAsksFirst(editor);
+    }
 
     /** Save writes the picture and opens the share screen on it; returns the saved file. */
     public static File saveAndShare(final Activity editor, File folder, int firstByte, int width, int height) throws Exception

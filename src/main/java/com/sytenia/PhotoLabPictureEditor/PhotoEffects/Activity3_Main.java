@@ -43,6 +43,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sytenia.PhotoLabPictureEditor.AdState;
 import com.sytenia.PhotoLabPictureEditor.Crop.CropImageBg;
@@ -452,9 +453,21 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
 
                     case 5: //save
                         new AsyncTask<Void, Void, Void>() {
+                            Bitmap captureBitmap;
                             @Override
                             protected void onPreExecute() {
                                 super.onPreExecute();
+                                // The drawing cache is read here, on the main thread that draws
+                                // the views. The background colour is fully transparent, so areas
+                                // outside the images stay clear.
+                                captureLayout.setDrawingCacheEnabled(true);
+                                captureLayout.setDrawingCacheBackgroundColor(0x00FFFFFF);
+
+                                // A copy is taken before the cache is disabled, because turning
+                                // the cache off releases the cache bitmap.
+                                captureBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
+
+                                captureLayout.setDrawingCacheEnabled(false);
                                 loadingDialog = new LoadingDialog(Activity3_Main.this,R.drawable.loading);
                                 loadingDialog.setCancelable(false);
                                 loadingDialog.show();
@@ -466,17 +479,6 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                             protected Void doInBackground(Void... voids) {
 
 
-                                // The drawing cache is read from this background thread. The
-                                // background colour is fully transparent, so areas outside the
-                                // images stay clear.
-                                captureLayout.setDrawingCacheEnabled(true);
-                                captureLayout.setDrawingCacheBackgroundColor(0x00FFFFFF);
-
-                                // A copy is taken before the cache is disabled, because turning
-                                // the cache off releases the cache bitmap.
-                                Bitmap captureBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
-
-                                captureLayout.setDrawingCacheEnabled(false);
                                 // The millisecond timestamp keeps file names distinct between
                                 // saves.
                                 long time= System.currentTimeMillis();
@@ -494,7 +496,13 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                                 loadingDialog.cancel();
 
 
-                                showInterstitialAd();
+                                // A failed save shares nothing.
+                                if (savedPath != null) {
+                                    showInterstitialAd();
+                                } else {
+                                    saveDone = false;
+                                    Toast.makeText(Activity3_Main.this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+                                }
 
                                 super.onPostExecute(aVoid);
                             }
@@ -750,10 +758,14 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                         // A null cursor means the picture cannot be resolved, and the crop screen
                         // is not opened.
                         if (c != null) {
-                            c.moveToFirst();
-                            int columnIndex = c.getColumnIndex(filePath[0]);
-                            String picturePath = c.getString(columnIndex);
-                            c.close();
+                            String picturePath;
+                            try {
+                                c.moveToFirst();
+                                int columnIndex = c.getColumnIndex(filePath[0]);
+                                picturePath = c.getString(columnIndex);
+                            } finally {
+                                c.close();
+                            }
 
                             // The chosen path goes to CropImageBg with a 1:1 aspect ratio, and its
                             // result comes back as request 102.
@@ -995,14 +1007,13 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
         if (savedFile.exists())
             savedFile.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile );
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(savedFile )) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         System.out.println("zzzzzzzzzzzzzzzzz              "+savedFile.toString());
         // Scanning adds the new file to the media store, so gallery apps can see it. The callback
@@ -1016,7 +1027,6 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                     }
                 });
 
-        // The path is returned even when writing failed, because the exception is only printed.
         return savedFile.toString();
     }
 
@@ -1140,6 +1150,8 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                 }else{
                     shareImage();
                 }
+            }else{
+                shareImage();
             }
 
         }else{

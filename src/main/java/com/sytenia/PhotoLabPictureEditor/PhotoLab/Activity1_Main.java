@@ -44,6 +44,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sytenia.PhotoLabPictureEditor.AdState;
 import com.sytenia.PhotoLabPictureEditor.Crop.CropImageBg;
@@ -452,10 +453,21 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                         // non-cancelable loading dialog, then continues through the interstitial
                         // check.
                         @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> savebg = new AsyncTask<Void, Void, Void>() {
+                            Bitmap bitmap;
 
                             @Override
                             protected void onPreExecute() {
                                 super.onPreExecute();
+                                // The capture is drawn here, on the main thread that draws the
+                                // views.
+                                captureLayout.setDrawingCacheEnabled(true);
+                                // Transparent cache background, so empty parts of the square stay
+                                // transparent in the PNG.
+                                captureLayout.setDrawingCacheBackgroundColor(0x00ffffff);
+                                // The capture is taken while the drawing cache is enabled; the
+                                // cache is disabled right after.
+                                bitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
+                                captureLayout.setDrawingCacheEnabled(false);
                                 loadingDialog = new LoadingDialog(Activity1_Main.this, R.drawable.loading);
                                 loadingDialog.setCancelable(false);
                                 loadingDialog.show();
@@ -463,18 +475,6 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
 
                             @Override
                             protected Void doInBackground(Void... params) {
-                                captureLayout.setDrawingCacheEnabled(true);
-                                // Transparent cache background, so empty parts of the square stay
-                                // transparent in the PNG.
-                                captureLayout.setDrawingCacheBackgroundColor(0x00ffffff);
-                                Bitmap bitmap = null;
-                                // The capture is taken while the drawing cache is enabled; the
-                                // cache is disabled right after.
-                                bitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
-
-
-
-                                captureLayout.setDrawingCacheEnabled(false);
                                // Also sets savedFile, which the share step reads.
                                savedPath= saveBitmap(bitmap);
                                 System.out.println("ssssssssssssssssssssss" + savedPath);
@@ -488,8 +488,13 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                                 loadingDialog.cancel();
 
                                 // Runs on the main thread after the file is written, so the share
-                                // screen never opens before saveBitmap returns.
-                                showAdThenAct();
+                                // screen never opens before saveBitmap returns, nor for a failed one.
+                                if (savedPath != null) {
+                                    showAdThenAct();
+                                } else {
+                                    imageSaved = false;
+                                    Toast.makeText(Activity1_Main.this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+                                }
                                 super.onPostExecute(aVoid);
                             }
 
@@ -709,10 +714,14 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                         // no cursor nothing happens.
                         Cursor c = getContentResolver().query(imageUri, filePath, null, null, null);
                         if (c != null) {
-                            // Only the first row is read.
-                            c.moveToFirst();
-                            String str = c.getString(c.getColumnIndex(filePath[0]));
-                            c.close();
+                            String str;
+                            try {
+                                // Only the first row is read.
+                                c.moveToFirst();
+                                str = c.getString(c.getColumnIndex(filePath[0]));
+                            } finally {
+                                c.close();
+                            }
                             Intent intent = new Intent(getApplicationContext(), CropImageBg.class);
                             System.out.println("1111111111111"+"  path" + str);
                             // CropImageBg receives the path, a square 1:1 aspect and the other
@@ -900,7 +909,7 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
     /**
      * Writes the bitmap as a PNG into a PhotoLabPictureEditor folder on external storage, or in
      * the app's files directory when external storage is not mounted, then asks the media scanner
-     * to index it and returns the path.
+     * to index it and returns the path, or null when writing fails.
      */
     private String saveBitmap(Bitmap bitmap) {
 
@@ -932,18 +941,17 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
         if (savedFile.exists())
             savedFile.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 
             out.flush();
-            out.close();
 
         } catch (Exception e) {
-            // A write failure is only logged; the path is still scanned and returned.
+            // A write failure is logged and nothing is scanned or returned.
             System.out.println("ssssssssssssssssssssss" + " error" + e);
             e.printStackTrace();
+            return null;
         }
 
         MediaScannerConnection.scanFile(this,
@@ -1039,8 +1047,8 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
     /**
      * Decides whether to show the interstitial before moving on: it may show when the timer is
      * running and no ad has been shown yet, or when the timer has finished and at least one has.
-     * When shown, performSaveAction runs from onAdClosed; when it is not loaded, or the condition
-     * fails, it runs at once.
+     * When shown, performSaveAction runs from onAdClosed; when it is missing or not loaded, or the
+     * condition fails, it runs at once.
      */
     private void showAdThenAct() {
 
@@ -1073,6 +1081,8 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
 
                     performSaveAction();
                 }
+            } else {
+                performSaveAction();
             }
         } else {
 

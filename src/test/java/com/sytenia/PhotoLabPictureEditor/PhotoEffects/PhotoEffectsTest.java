@@ -21,9 +21,10 @@ public class PhotoEffectsTest
     {
         Activity3_Main editor = EditorWalk.open(R.id.photoEffects_image, Activity3.class, Activity3_Main.class);
         EditorWalk.editAll(editor, Activity3.galleryImageIds);
-        EditorWalk.backAsksFirst(editor);
-        // A JPEG where the code writes it, /sdcard/PhotoLabPictureEditor/, 5/6 as tall as wide.
-        File saved = EditorWalk.saveAndShare(editor, new File("/sdcard/PhotoLabPictureEditor"), EditorWalk.JPEG, 360, 300);
+        File folder = new File("/sdcard/PhotoLabPictureEditor");
+        EditorWalk.failedSaveSharesNothing(editor, folder);
+        // A PNG where the code writes it, /sdcard/PhotoLabPictureEditor/, 5/6 as tall as wide.
+        File saved = EditorWalk.saveAndShare(editor, folder, EditorWalk.PNG, 360, 300);
         assertTrue(saved.delete());
     }
 }

@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.sytenia.PhotoLabPictureEditor.EditorWalk;
 import com.sytenia.PhotoLabPictureEditor.R;
+import com.sytenia.PhotoLabPictureEditor.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +34,11 @@ public class PhotoLabTest
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity1_Main editor = open();
         EditorWalk.editAll(editor, Activity1.pictureResIds);
-        EditorWalk.backAsksFirst(editor);
-        File saved = EditorWalk.saveAndShare(editor,
-                new File(Environment.getExternalStorageDirectory(), "PhotoLabPictureEditor"), EditorWalk.PNG, 360, 360);
+        File folder = new File(Environment.getExternalStorageDirectory(), "PhotoLabPictureEditor");
+        EditorWalk.failedSaveSharesNothing(editor, folder);
+        // With no interstitial at all, the save still goes on to the share screen.
+        StartActivity.interstitialAd = null;
+        File saved = EditorWalk.saveAndShare(editor, folder, EditorWalk.PNG, 360, 360);
         assertTrue(saved.delete());
     }
 
