@@ -40,7 +40,6 @@ import com.sytenia.PhotoLabPictureEditor.Crop.CropImageBg;
 import com.sytenia.PhotoLabPictureEditor.LoadingDialog;
 import com.sytenia.PhotoLabPictureEditor.R;
 import com.sytenia.PhotoLabPictureEditor.StartActivity;
-import com.sytenia.PhotoLabPictureEditor.brush.BrushStroke;
 import com.sytenia.PhotoLabPictureEditor.brush.BrushView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -480,27 +479,27 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setStrokeWidth(25.0F);
 
-		// getPaths() gives the count, but getPaths1() to getPaths4() are read with the same index,
+		// getPaths() gives the count, but the four offset lists are read with the same index,
 		// so each must hold at least that many strokes.
 		for (int i = 0; i < paintView.getPaths().size(); i++) {
-			Paint strokePaint = ((BrushStroke) paintView.getPaths1().get(i))
+			Paint strokePaint = paintView.getLeftPaths().get(i)
 					.getPaint();
 			int paintColor = strokePaint.getColor();
 			// This paint belongs to the BrushStroke, so its colour is changed only for this draw
 			// and written back below. The check always passes because the colour was just set to a
 			// non-zero value.
 			strokePaint.setColor(-16777216);
-			Path strokePath = ((BrushStroke) paintView.getPaths1().get(i))
+			Path strokePath = paintView.getLeftPaths().get(i)
 					.getPath();
 			canvas.drawPath(strokePath, strokePaint);
 			canvas.drawPath(
-					((BrushStroke) paintView.getPaths2().get(i)).getPath(),
+					paintView.getRightPaths().get(i).getPath(),
 					strokePaint);
 			canvas.drawPath(
-					((BrushStroke) paintView.getPaths3().get(i)).getPath(),
+					paintView.getUpPaths().get(i).getPath(),
 					strokePaint);
 			canvas.drawPath(
-					((BrushStroke) paintView.getPaths4().get(i)).getPath(),
+					paintView.getDownPaths().get(i).getPath(),
 					strokePaint);
 			System.out.println("zzzzzzzzzzzzzz      "
 					+ paintView.getPaths().size());
@@ -528,18 +527,18 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 		blurPaint.setStrokeWidth(paint.getStrokeWidth());
 		blurPaint.setMaskFilter(new BlurMaskFilter(20.0F,
 				BlurMaskFilter.Blur.NORMAL));
-		for (int j = 0; j < paintView.getPaths1().size(); j++) {
-			Path path = ((BrushStroke) paintView.getPaths1().get(j))
+		for (int j = 0; j < paintView.getLeftPaths().size(); j++) {
+			Path path = paintView.getLeftPaths().get(j)
 					.getPath();
 			resultCanvas.drawPath(path, blurPaint);
 			resultCanvas.drawPath(
-					((BrushStroke) paintView.getPaths2().get(j)).getPath(),
+					paintView.getRightPaths().get(j).getPath(),
 					blurPaint);
 			resultCanvas.drawPath(
-					((BrushStroke) paintView.getPaths3().get(j)).getPath(),
+					paintView.getUpPaths().get(j).getPath(),
 					blurPaint);
 			resultCanvas.drawPath(
-					((BrushStroke) paintView.getPaths4().get(j)).getPath(),
+					paintView.getDownPaths().get(j).getPath(),
 					blurPaint);
 			System.out.println("zzzzzzzzzzzzzz      " + j);
 		}

@@ -18,8 +18,8 @@ import java.util.Vector;
 /**
  * Records each touch stroke five times: once at the finger and once each offset 50 px left, right,
  * up and down. Each copy has its own live path, stroke list and redo list, and undo and redo keep
- * them in step. onDraw renders only the center list; the offset lists are read through getPaths1
- * to getPaths4.
+ * them in step. onDraw renders only the center list; the offset lists are read through
+ * getLeftPaths, getRightPaths, getUpPaths and getDownPaths.
  */
 public class BrushView extends View {
     private int magicAlpha;
@@ -437,7 +437,7 @@ public class BrushView extends View {
      * ACTION_DOWN. magicAlpha reaches the live stroke at once and is copied into each finished
      * stroke.
      */
-    public void setalphaa( int y )
+    public void setBrushAlpha( int y )
     {
 
         if( magicMode )
@@ -487,13 +487,13 @@ public class BrushView extends View {
         magicMode = false;
     }
 
-    public void setmagicscaleval( float f )
+    public void setMagicScale( float f )
     {
         this.magicScale = f;
         invalidate();
     }
 
-    public void settextscaleval( float f )
+    public void setTextScale( float f )
     {
         this.textScale = f;
         invalidate();
@@ -801,22 +801,22 @@ public class BrushView extends View {
         return centerPaths;
     }
 
-    public Vector<BrushStroke> getPaths1()
+    public Vector<BrushStroke> getLeftPaths()
     {
         return leftPaths;
     }
 
-    public Vector<BrushStroke> getPaths2()
+    public Vector<BrushStroke> getRightPaths()
     {
         return rightPaths;
     }
 
-    public Vector<BrushStroke> getPaths3()
+    public Vector<BrushStroke> getUpPaths()
     {
         return upPaths;
     }
     
-    public Vector<BrushStroke> getPaths4()
+    public Vector<BrushStroke> getDownPaths()
     {
         return downPaths;
     }

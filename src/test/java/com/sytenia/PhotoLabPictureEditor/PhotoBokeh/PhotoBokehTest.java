@@ -71,10 +71,10 @@ public class PhotoBokehTest
     private static void assertStrokes(BrushView view, int count)
     {
         assertEquals(count, view.getPaths().size());
-        assertEquals(count, view.getPaths1().size());
-        assertEquals(count, view.getPaths2().size());
-        assertEquals(count, view.getPaths3().size());
-        assertEquals(count, view.getPaths4().size());
+        assertEquals(count, view.getLeftPaths().size());
+        assertEquals(count, view.getRightPaths().size());
+        assertEquals(count, view.getUpPaths().size());
+        assertEquals(count, view.getDownPaths().size());
     }
 
     /** Where an image view draws its picture, in its parent's coordinates. */
