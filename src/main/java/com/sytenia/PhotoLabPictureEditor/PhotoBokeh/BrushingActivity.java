@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -50,7 +51,6 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
-import java.lang.reflect.Array;
 import java.util.List;
 
 public class  BrushingActivity extends AppCompatActivity implements OnClickListener {
@@ -180,7 +180,7 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 
 		sizeSlider = (SeekBar) findViewById(R.id.magiceraserslider);
 		magicEraserImage = (ImageView) findViewById(R.id.magiceraserimage);
-		ViewGroup.LayoutParams magicEraserParams = (ViewGroup.LayoutParams) magicEraserImage
+		ViewGroup.LayoutParams magicEraserParams = magicEraserImage
 				.getLayoutParams();
 		// The brush preview is screenWidth*size/1500 square. The starting value of 150 gives 108
 		// px on a 1080-pixel-wide screen, matching the initial brush size of 150.
@@ -200,7 +200,7 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
 
-						ViewGroup.LayoutParams magicEraserParams = (ViewGroup.LayoutParams) magicEraserImage
+						ViewGroup.LayoutParams magicEraserParams = magicEraserImage
 								.getLayoutParams();
 						// This uses the same formula as the starting preview, while the brush size
 						// itself is the raw progress value.
@@ -291,7 +291,7 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 
 		final RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 				screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		imageView.setLayoutParams(imageParams);
 		canvasLayout.addView(imageView);
 		final ViewTreeObserver viewTreeObserver = imageView
@@ -339,11 +339,11 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 					// re-posts itself every 10 ms. Once it is set, the image view and the paint
 					// view are sized 3:4 to the measured height; for example, 1200 gives 900x1200.
 					if (imageHeight > 0) {
-						RelativeLayout.LayoutParams hey = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams portraitParams = new RelativeLayout.LayoutParams(
 								imageHeight * 3 / 4, imageHeight);
-						hey.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-						imageView.setLayoutParams(hey);
-						paintView.setLayoutParams(hey);
+						portraitParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+						imageView.setLayoutParams(portraitParams);
+						paintView.setLayoutParams(portraitParams);
 						paintView.setErase(false);
 						paintView.setPainting(true);
 						paintView.setSize(150.0F);
@@ -470,7 +470,7 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 		Bitmap bitmap = Bitmap.createBitmap(imageWidth, imageHeight,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		Paint paint = new Paint(1);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setMaskFilter(new BlurMaskFilter(32.0F,
 				BlurMaskFilter.Blur.NORMAL));
@@ -488,7 +488,7 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 			// This paint belongs to the BrushStroke, so its colour is changed only for this draw
 			// and written back below. The check always passes because the colour was just set to a
 			// non-zero value.
-			strokePaint.setColor(-16777216);
+			strokePaint.setColor(Color.BLACK);
 			Path strokePath = paintView.getLeftPaths().get(i)
 					.getPath();
 			canvas.drawPath(strokePath, strokePaint);
@@ -603,7 +603,7 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 			}
 			// This is a ring buffer of the div samples currently in the window, one RGB triple per
 			// slot, and both passes reuse it.
-			int[][] stack = (int[][]) Array.newInstance(int.class, div, 3);
+			int[][] stack = new int[div][3];
 			int r1 = radius + 1;
 			int yi = 0;
 			int yw = 0;
@@ -713,7 +713,7 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 					int weight = r1 - Math.abs(i);
 					rSum += red[index] * weight;
 					gSum += green[index] * weight;
-					bSum = blue[index] * weight + bSum;
+					bSum += blue[index] * weight;
 					if (i > 0) {
 						rInSum += entry[0];
 						gInSum += entry[1];
@@ -806,7 +806,7 @@ public class  BrushingActivity extends AppCompatActivity implements OnClickListe
 		 * Runs off the UI thread. Both static results are set before onPostExecute moves on
 		 * through showInterstitialThenExit.
 		 */
-		protected String doInBackground(Void[] params) {
+		protected String doInBackground(Void... params) {
 			blurredImage = buildBlurredImage();
 			maskImage = buildMaskImage();
 			return null;
@@ -950,7 +950,7 @@ private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeA
 		}
 	});
 	
-	ViewGroup.LayoutParams imageParams = (ViewGroup.LayoutParams) new RelativeLayout.LayoutParams(
+	ViewGroup.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	
 	// inJustDecodeBounds reads only the size of maximize_image without allocating pixels. The icon
@@ -980,7 +980,7 @@ private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeA
                 images.get(0).getDrawable());
     }
 
-    // A null g() hides the star bar with INVISIBLE, which keeps its space in the layout.
+    // A null star rating hides the star bar with INVISIBLE, which keeps its space in the layout.
     if (nativeAppInstallAd.getStarRating() == null) {
         adView.getStarRatingView().setVisibility(View.INVISIBLE);
     } else {
@@ -1126,7 +1126,7 @@ private void populateContentAd(NativeContentAd nativeContentAd,
 	adView.setCallToActionView(adView.findViewById(R.id.contentAction));
 	adView.setLogoView(adView.findViewById(R.id.contentAdsLogo));
 	
-	ViewGroup.LayoutParams imageParams = (ViewGroup.LayoutParams) new RelativeLayout.LayoutParams(
+	ViewGroup.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	
 	BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
@@ -1204,8 +1204,8 @@ private void populateContentAd(NativeContentAd nativeContentAd,
 	// The interstitial step is tried only when the timer is running and no ad has been counted
 	// yet, or when the timer has finished and at least one has. Otherwise the screen moves on at
 	// once.
-	if((StartActivity.adTimerFinished == false && StartActivity.adCounter == 0) ||
-			(StartActivity.adTimerFinished == true && StartActivity.adCounter > 0)){
+	if((!StartActivity.adTimerFinished && StartActivity.adCounter == 0) ||
+			(StartActivity.adTimerFinished && StartActivity.adCounter > 0)){
 		if(StartActivity.interstitialAd != null){
 				if(StartActivity.interstitialAd.isLoaded()){
 					StartActivity.interstitialAd.show();
