@@ -27,6 +27,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -81,19 +82,20 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
 
         // Height left for the image once the top bar and the effect list are taken off
-        int y2 = screenHeight - (screenHeight * 2 / 11 + screenHeight / 15);
+        int imageAreaHeight = screenHeight - (screenHeight * 2 / 11 + screenHeight / 15);
 
         // The image area is width-bound when its height exceeds a 3:4 portrait of the screen
         // width, and height-bound otherwise. Integer division throughout: on 1080x1920,
-        // 1920*2/11=349 and 1920/15=128, so y2=1920-477=1443; 1080*4/3=1440, so layoutMode is 1.
-        if (y2 > screenWidth * 4 / 3) {
+        // 1920*2/11=349 and 1920/15=128, so imageAreaHeight=1920-477=1443; 1080*4/3=1440, so
+        // layoutMode is 1.
+        if (imageAreaHeight > screenWidth * 4 / 3) {
             layoutMode = 1;
             setContentView(R.layout.activity_center);
         } else {
@@ -170,25 +172,27 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
         effectRecycler.setAdapter(effectAdapter);
 
         // The top bar takes screenHeight/11 and the effect list takes /11 plus /15. Together these
-        // equal the 2/11 + 1/15 subtracted for y2, so changing either size also means changing y2.
+        // equal the 2/11 + 1/15 subtracted for imageAreaHeight, so changing either size also means
+        // changing imageAreaHeight.
         upperLayout.getLayoutParams().height = (int) (screenHeight / 11.0f);
         imagesLayout = (RelativeLayout)findViewById(R.id.images_layout);
         captureLayout=(RelativeLayout)findViewById(R.id.capture_layout);
 
         Bitmap maskImage = BrushingActivity.maskImage;
-        // Height-bound mode: the blurred image and the mask are both scaled to 3:4 of y2 (y2=1200
-        // gives 900x1200). All three layers share the same params so they stay aligned.
+        // Height-bound mode: the blurred image and the mask are both scaled to 3:4 of
+        // imageAreaHeight (1200 gives 900x1200). All three layers share the same params so they
+        // stay aligned.
         if (layoutMode == 2) {
 
             RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, BrushingActivity.imageHeight);
 
-            imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             mainImage.setLayoutParams(imageParams);
             effectImage.setLayoutParams(imageParams);
             overlayImage.setLayoutParams(imageParams);
 
-            mainBitmap = Bitmap.createScaledBitmap(mainBitmap, y2 * 3 / 4, y2, true);
-            scaledOverlayBitmap=Bitmap.createScaledBitmap(maskImage, y2 * 3 / 4, y2, true);
+            mainBitmap = Bitmap.createScaledBitmap(mainBitmap, imageAreaHeight * 3 / 4, imageAreaHeight, true);
+            scaledOverlayBitmap=Bitmap.createScaledBitmap(maskImage, imageAreaHeight * 3 / 4, imageAreaHeight, true);
 
             System.out.println("qqqqqqqqqqqq       "+scaledOverlayBitmap);
 
@@ -200,7 +204,7 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
         } else if (layoutMode == 1) {
 
             RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(BrushingActivity.imageWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             mainImage.setLayoutParams(imageParams);
 
             mainImage.setImageBitmap(mainBitmap);
@@ -270,13 +274,13 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
      * Writes the bitmap as a PNG, so quality 100 has no effect on size. A failed write is
      * printed and returns null, leaving savedFile as it was.
      */
-    private String saveBitmap(Bitmap bitmap, String p_bitmapName) {
+    private String saveBitmap(Bitmap bitmap, String fileName) {
         File imagesFolder = new File(Environment.getExternalStorageDirectory() + "/PhotoLabPictureEditor");
         if (!imagesFolder.exists()) {
             (new File("/sdcard/PhotoLabPictureEditor/")).mkdirs();
         }
 
-        File image = new File(new File("/sdcard/PhotoLabPictureEditor/"), p_bitmapName);
+        File image = new File(new File("/sdcard/PhotoLabPictureEditor/"), fileName);
 
         if (image.exists()) {
             image.delete();
@@ -320,11 +324,9 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setContentView(R.layout.dialog3);
         final TextView cancel = (TextView) exitDialog.findViewById(R.id.cancel);
-        Typeface titleTypeface = Typeface.createFromAsset(CenterActivity.this.getAssets(), "lvnm.ttf");
-        Typeface titleTypeface1 = Typeface.createFromAsset(CenterActivity.this.getAssets(), "lvnmbd.ttf");
         final TextView upper = (TextView) exitDialog.findViewById(R.id.upper_textview);
         final TextView exit = (TextView) exitDialog.findViewById(R.id.exit);
-        upper.setTypeface(titleTypeface1);
+        upper.setTypeface(titleTypeface);
 
         exitDialog.setCanceledOnTouchOutside(true);
 
@@ -546,20 +548,20 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
      */
     private void shareImage() {
         Intent mIntent = new Intent(getApplicationContext(), GalleryShare2.class);
-        Uri data2;
-        if(Build.VERSION.SDK_INT>22) {
-            data2 = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.PhotoLabPictureEditor.fileprovider",savedFile);
+        Uri shareUri;
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
+            shareUri = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.PhotoLabPictureEditor.fileprovider",savedFile);
         }else {
-            data2 = Uri.fromFile(savedFile);
+            shareUri = Uri.fromFile(savedFile);
         }
             // Grants read and write on the URI to every activity that resolves this explicit
             // intent.
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
-                grantUriPermission(packageName, data2, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                grantUriPermission(packageName, shareUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-        mIntent.putExtra("share_path", data2.toString());
+        mIntent.putExtra("share_path", shareUri.toString());
         startActivity(mIntent);
     }
 }
