@@ -76,7 +76,7 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
 
     private RecyclerView recyclerView;
     private ImageView bgImageView, bgImage2View;
-    private RelativeLayout viewsLayout, images_layout,topLayout;
+    private RelativeLayout viewsLayout, imagesLayout,topLayout;
     private RelativeLayout saturationLayout;
     private SeekBar saturationSeekBar;
 
@@ -92,14 +92,14 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
     private RelativeLayout hueLayout;
     private SeekBar hueSeekBar;
     private LinearLayout framesButton;
-    private LinearLayout brightnessButton;
+    private LinearLayout galleryButton;
     private LinearLayout saturationButton;
-    private LinearLayout hueButton;
+    private LinearLayout shadowButton;
     private ImageView backgroundImage;
     private LinearLayout horizontalLayout;
-    private TextView saturationValueText, hueValueText, frameLabelText, hueLabelText, saturationLabelText, galleryLabelText, photoEffectsText;
+    private TextView saturationValueText, hueValueText, frameLabelText, shadowLabelText, saturationLabelText, galleryLabelText, photoEffectsText;
     private ImageView frameImage;
-    private ImageView hueImage;
+    private ImageView shadowImage;
     private RelativeLayout captureLayout;
     private ImageView galleryImage;
     private ImageView saveImage;
@@ -162,20 +162,20 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
 
 
         frameLabelText = (TextView) findViewById(R.id.frame_text);
-        hueLabelText = (TextView) findViewById(R.id.hue_text);
+        shadowLabelText = (TextView) findViewById(R.id.hue_text);
         saturationLabelText = (TextView) findViewById(R.id.saturaion_text);
         galleryLabelText = (TextView) findViewById(R.id.gallery_text);
 
-        Typeface professorFont = Typeface.createFromAsset(getAssets(), "lvnm.ttf");
+        Typeface labelFont = Typeface.createFromAsset(getAssets(), "lvnm.ttf");
 
         bounceAnimation = AnimationUtils.loadAnimation(Activity1_Main.this, R.anim.bounce2);
         moveUpAnimation = AnimationUtils.loadAnimation(Activity1_Main.this, R.anim.moveup);
         moveDownAnimation = AnimationUtils.loadAnimation(Activity1_Main.this, R.anim.movedown);
 
-        frameLabelText.setTypeface(professorFont);
-        hueLabelText.setTypeface(professorFont);
-        saturationLabelText.setTypeface(professorFont);
-        galleryLabelText.setTypeface(professorFont);
+        frameLabelText.setTypeface(labelFont);
+        shadowLabelText.setTypeface(labelFont);
+        saturationLabelText.setTypeface(labelFont);
+        galleryLabelText.setTypeface(labelFont);
 
         saveImage = (ImageView) findViewById(R.id.save_image);
 
@@ -189,7 +189,7 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                 saturationImage.clearAnimation();
                 galleryImage.clearAnimation();
                 frameImage.clearAnimation();
-                hueImage.clearAnimation();
+                shadowImage.clearAnimation();
                 saveImage.startAnimation(bounceAnimation);
             }
         });
@@ -213,16 +213,16 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
         backgroundImage = (ImageView) findViewById(R.id.baground_imageview);
 
         framesButton = (LinearLayout) findViewById(R.id.frames_button);
-        brightnessButton = (LinearLayout) findViewById(R.id.brightness_button);
+        galleryButton = (LinearLayout) findViewById(R.id.brightness_button);
         saturationButton = (LinearLayout) findViewById(R.id.saturation_button);
-        hueButton = (LinearLayout) findViewById(R.id.hue_button);
+        shadowButton = (LinearLayout) findViewById(R.id.hue_button);
 
 
         frameImage = (ImageView) findViewById(R.id.frame_image);
         galleryImage = (ImageView) findViewById(R.id.gallery_image);
 
         saturationImage = (ImageView) findViewById(R.id.saturation_image);
-        hueImage = (ImageView) findViewById(R.id.hue_imagee);
+        shadowImage = (ImageView) findViewById(R.id.hue_imagee);
 
         captureLayout = (RelativeLayout) findViewById(R.id.capture_layout);
 
@@ -248,29 +248,29 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
       viewsLayoutParams.setMargins(0,0,0,5);
         viewsLayout.setLayoutParams(viewsLayoutParams);
 
-        images_layout = (RelativeLayout) findViewById(R.id.images_layout);
+        imagesLayout = (RelativeLayout) findViewById(R.id.images_layout);
 
         bgImageView = (ImageView) findViewById(R.id.bgimage);
         bgImage2View = (ImageView) findViewById(R.id.bgimage2);
 
 
         // Image view param
-        RelativeLayout.LayoutParams viewsLayouttparams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
+        RelativeLayout.LayoutParams imagesLayoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         // Square picture area placed between the top bar and the views strip and centred in its
         // parent.
-        viewsLayouttparams.addRule(RelativeLayout.BELOW,topLayout.getId());
-        viewsLayouttparams.addRule(RelativeLayout.ABOVE,viewsLayout.getId());
-        viewsLayouttparams.setMargins(0,0,0,3);
-        viewsLayouttparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        imagesLayoutParams.addRule(RelativeLayout.BELOW,topLayout.getId());
+        imagesLayoutParams.addRule(RelativeLayout.ABOVE,viewsLayout.getId());
+        imagesLayoutParams.setMargins(0,0,0,3);
+        imagesLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         // One params object is shared by all three views; the inset toggle later gives new params
         // to only the two image views, so backgroundImage keeps this one.
-        RelativeLayout.LayoutParams bgImagecParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-        bgImageView.setLayoutParams(bgImagecParams);
-        bgImage2View.setLayoutParams(bgImagecParams);
-        backgroundImage.setLayoutParams(bgImagecParams);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
+        bgImageView.setLayoutParams(imageParams);
+        bgImage2View.setLayoutParams(imageParams);
+        backgroundImage.setLayoutParams(imageParams);
 
-        images_layout.setLayoutParams(viewsLayouttparams);
+        imagesLayout.setLayoutParams(imagesLayoutParams);
 
         // set first choice image
         bgImage2View.setImageResource(Activity1.pictureResIds[Activity1.selectedPosition]);
@@ -301,8 +301,7 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                 // repeated slider changes never compound.
                 filteredBitmap = applyHue(originalBitmap, new ColorMatrix(), hueSeekBar.getProgress());
                 if(filteredBitmap != null) {
-                    Bitmap b = filteredBitmap;
-                    Bitmap satbitmap = applySliderSaturation(b);
+                    Bitmap satbitmap = applySliderSaturation(filteredBitmap);
                     bgImageView.setImageBitmap(satbitmap);
                 }else {
                     Bitmap satbitmap = applySliderSaturation(originalBitmap);
@@ -392,8 +391,8 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                         // plain full-square params.
                         if(shadowEnabled==false) {
 
-                            RelativeLayout.LayoutParams viewsLayouttparams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-                            viewsLayouttparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                            RelativeLayout.LayoutParams insetParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
+                            insetParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                             // e.g. a 1080 px wide screen gives top 1080*15/500 = 32 px and right
                             // 21 px; the same right value is used for both sides.
@@ -403,24 +402,24 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                             System.out.println("rrrrrrrrrrrr        " + screenHeight + "   " + screenWidth+"   "+top+"   "+left);
 
 
-                            viewsLayouttparams.setMargins(right, top, right, top);
+                            insetParams.setMargins(right, top, right, top);
 
-                            bgImageView.setLayoutParams(viewsLayouttparams);
-                            bgImage2View.setLayoutParams(viewsLayouttparams);
+                            bgImageView.setLayoutParams(insetParams);
+                            bgImage2View.setLayoutParams(insetParams);
                             // The icon shows the opposite state so it reads as the next action.
-                            hueImage.setImageResource(R.drawable.shadow_off);
+                            shadowImage.setImageResource(R.drawable.shadow_off);
                             shadowEnabled = true;
                         }
                         else{
-                            RelativeLayout.LayoutParams viewsLayouttparams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-                            viewsLayouttparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                            RelativeLayout.LayoutParams insetParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
+                            insetParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 
-                        bgImageView.setLayoutParams(viewsLayouttparams);
-                            bgImage2View.setLayoutParams(viewsLayouttparams);
+                        bgImageView.setLayoutParams(insetParams);
+                            bgImage2View.setLayoutParams(insetParams);
 
                             shadowEnabled=false;
-                            hueImage.setImageResource(R.drawable.shadow);
+                            shadowImage.setImageResource(R.drawable.shadow);
                     }
                         break;
                     case 3:
@@ -452,7 +451,7 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                         // Captures the square area and writes it to storage behind a
                         // non-cancelable loading dialog, then continues through the interstitial
                         // check.
-                        @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> savebg = new AsyncTask<Void, Void, Void>() {
+                        @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> saveTask = new AsyncTask<Void, Void, Void>() {
                             Bitmap bitmap;
 
                             @Override
@@ -501,7 +500,7 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                         };
 
 
-                        savebg.execute();
+                        saveTask.execute();
 
 
                         break;
@@ -518,18 +517,18 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
             @Override
             public void onClick(View v) {
                 mode = 1;
-                hueImage.clearAnimation();
+                shadowImage.clearAnimation();
                 saturationImage.clearAnimation();
                 galleryImage.clearAnimation();
                 saveImage.clearAnimation();
                 frameImage.startAnimation(bounceAnimation);
             }
         });
-        brightnessButton.setOnClickListener(new View.OnClickListener() {
+        galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mode = 4;
-                hueImage.clearAnimation();
+                shadowImage.clearAnimation();
                 saturationImage.clearAnimation();
                 frameImage.clearAnimation();
                 saveImage.clearAnimation();
@@ -540,14 +539,14 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
             @Override
             public void onClick(View v) {
                 mode = 3;
-                hueImage.clearAnimation();
+                shadowImage.clearAnimation();
                 galleryImage.clearAnimation();
                 frameImage.clearAnimation();
                 saveImage.clearAnimation();
                 saturationImage.startAnimation(bounceAnimation);
             }
         });
-        hueButton.setOnClickListener(new View.OnClickListener() {
+        shadowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mode = 2;
@@ -555,7 +554,7 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                 galleryImage.clearAnimation();
                 frameImage.clearAnimation();
                 saveImage.clearAnimation();
-                hueImage.startAnimation(bounceAnimation);
+                shadowImage.startAnimation(bounceAnimation);
             }
         });
         // Preloads a native ad so the exit dialog can show it without waiting; a failed load
@@ -564,10 +563,10 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
 
         adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                         .inflate(R.layout.ad_app_install, null);
-                populateInstallAd(unifiedNativeAd, adView);
+                populateInstallAd(appInstallAd, adView);
 
                 adLoaded = true;
                 Activity1_Main.this.adView = adView;
@@ -646,8 +645,8 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
 
             return null;
         } else {
-            float cosVal = (float) Math.cos((double) hueInRadians);
-            float sinVal = (float) Math.sin((double) hueInRadians);
+            float cosVal = (float) Math.cos(hueInRadians);
+            float sinVal = (float) Math.sin(hueInRadians);
             // Rotation about the grey axis with luminance weights 0.213, 0.715 and 0.072. With cos
             // 1 and sin 0 the diagonal is 1 and the rest 0; at 180 degrees a00 is -0.787 + 0.213 =
             // -0.574.
@@ -714,19 +713,19 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                         // no cursor nothing happens.
                         Cursor c = getContentResolver().query(imageUri, filePath, null, null, null);
                         if (c != null) {
-                            String str;
+                            String picturePath;
                             try {
                                 // Only the first row is read.
                                 c.moveToFirst();
-                                str = c.getString(c.getColumnIndex(filePath[0]));
+                                picturePath = c.getString(c.getColumnIndex(filePath[0]));
                             } finally {
                                 c.close();
                             }
                             Intent intent = new Intent(getApplicationContext(), CropImageBg.class);
-                            System.out.println("1111111111111"+"  path" + str);
+                            System.out.println("1111111111111"+"  path" + picturePath);
                             // CropImageBg receives the path, a square 1:1 aspect and the other
                             // extras; its result comes back as 102.
-                            intent.putExtra("jiji",str);
+                            intent.putExtra("jiji",picturePath);
                             intent.putExtra("finishval",0);
                             intent.putExtra("scale",true);
                             intent.putExtra("aspectX",1);
@@ -821,10 +820,10 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
 
             adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+                public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                     NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                             .inflate(R.layout.ad_app_install, null);
-                    populateInstallAd(unifiedNativeAd, adView);
+                    populateInstallAd(appInstallAd, adView);
 
                     adAttrText.setVisibility(View.VISIBLE);
                     adLoadText.setVisibility(View.GONE);
