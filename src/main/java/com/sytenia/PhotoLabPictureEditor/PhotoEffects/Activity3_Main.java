@@ -73,12 +73,12 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
     private RecyclerView recyclerView;
     /*color views*/
     private RelativeLayout saturationLayout,recyclerContainer,hueLayout,captureLayout;
-    private Bitmap hueBitmap,saturationBitmap;
+    private Bitmap saturationBitmap,hueBitmap;
     private Bitmap sourceBitmap;
-    private TextView hueLabel,saturationLabel,galleryLabel,frameText,upperText,hueValueText,saturationValueText;
-    private LinearLayout bottomLayout,hueButton,framesButton,saturationButton,brightnessButton;
+    private TextView shadowLabel,saturationLabel,galleryLabel,frameText,upperText,hueValueText,saturationValueText;
+    private LinearLayout bottomLayout,shadowButton,framesButton,saturationButton,galleryButton;
     private RelativeLayout topLayout,imagesLayout;
-    private ImageView galleryImage,frameImage,hueImage,saveImage,saturationImage,backgroundImage,backgroundImage2,backgroundImageView;
+    private ImageView galleryImage,frameImage,shadowImage,saveImage,saturationImage,backgroundImage,backgroundImage2,backgroundImageView;
     private  Typeface titleTypeface;
     private int screenWidth,screenHeight,mode;
     private boolean saveDone,shadowEnabled;
@@ -125,7 +125,7 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
 
         /*-----Initialize Views-----*/
         frameText=(TextView)findViewById(R.id.frame_text);
-        hueLabel = (TextView)findViewById(R.id.hue_text);
+        shadowLabel = (TextView)findViewById(R.id.hue_text);
         saturationLabel=(TextView)findViewById(R.id.saturaion_text);
         galleryLabel= (TextView) findViewById(R.id.gallery_text);
         Typeface btnTypeface= Typeface.createFromAsset(getAssets(), "lvnm.ttf");
@@ -135,7 +135,7 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
 
 
         frameText.setTypeface(btnTypeface);
-        hueLabel.setTypeface(btnTypeface);
+        shadowLabel.setTypeface(btnTypeface);
         saturationLabel.setTypeface(btnTypeface);
         galleryLabel.setTypeface(btnTypeface);
 
@@ -150,7 +150,7 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                 galleryImage.clearAnimation();
                 saturationImage.clearAnimation();
                 frameImage.clearAnimation();
-                hueImage.clearAnimation();
+                shadowImage.clearAnimation();
                 saveImage.startAnimation(bounceAnimation);
             }
         });
@@ -158,14 +158,14 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
         // Worked numbers for a 1080x1920 screen: the top bar is 1920/11 = 174 px high and the
         // bottom bar is 1920/9.5 = 202 px.
         RelativeLayout.LayoutParams topparams = new RelativeLayout.LayoutParams(screenWidth, (int)(screenHeight/11f));
-        topparams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+        topparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         topLayout = (RelativeLayout)findViewById(R.id.topl);
         topLayout.setLayoutParams(topparams);
 
 
         bottomLayout=(LinearLayout)findViewById(R.id.hori_view_layout);
         RelativeLayout.LayoutParams bottomparams = new RelativeLayout.LayoutParams(screenWidth, (int)(screenHeight/9.5f));
-        bottomparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        bottomparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         bottomLayout.setLayoutParams(bottomparams);
 
         recyclerContainer = (RelativeLayout)findViewById(R.id.layout_views);
@@ -182,39 +182,38 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
 
 
         framesButton  = (LinearLayout)findViewById(R.id.frames_button);
-        brightnessButton = (LinearLayout)findViewById(R.id.brightness_button);
+        galleryButton = (LinearLayout)findViewById(R.id.brightness_button);
         saturationButton= (LinearLayout)findViewById(R.id.saturation_button);
-        hueButton = (LinearLayout)findViewById(R.id.hue_button);
+        shadowButton = (LinearLayout)findViewById(R.id.hue_button);
 
         frameImage=(ImageView)findViewById(R.id.frame_image);
         galleryImage=(ImageView)findViewById(R.id.gallery_image);
         saturationImage = (ImageView) findViewById(R.id.saturation_image);
-        hueImage = (ImageView) findViewById(R.id.hue_imagee);
+        shadowImage = (ImageView) findViewById(R.id.hue_imagee);
 
         captureLayout = (RelativeLayout)findViewById(R.id.capture_layout);
         upperText = (TextView)findViewById(R.id.upper_text);
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "lvnmbd.ttf");
-        upperText.setTypeface(typeface1);
+        upperText.setTypeface(titleTypeface);
 
 
         // The capture area is 5/6 as tall as it is wide. For example, a width of 1080 gives 900
         // px.
         RelativeLayout.LayoutParams captureParams = new RelativeLayout.LayoutParams(screenWidth,5*screenWidth/6);
-        captureParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        captureParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         captureLayout.setLayoutParams(captureParams);
 
 
 
 
         /*-----Set Recyclerview Adapter-----*/
-        LinearLayoutManager horizontalLayoutManagaer1  = new LinearLayoutManager(Activity3_Main.this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer1);
+        LinearLayoutManager horizontalLayoutManager  = new LinearLayoutManager(Activity3_Main.this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(horizontalLayoutManager);
         MakeupAdapter recyclerViewAdapter = new MakeupAdapter(Activity3_Main.this,Activity3.effectImageIds);
         recyclerView.setAdapter(recyclerViewAdapter);
 
         /*----set recyclerlayout height-----*/
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(screenHeight/9.3f));
-        params2.addRule(RelativeLayout.ALIGN_BOTTOM,-1);
+        params2.addRule(RelativeLayout.ALIGN_BOTTOM, RelativeLayout.TRUE);
         params2.addRule(RelativeLayout.ABOVE,bottomLayout.getId());
         params2.setMargins(0, 0,0,5);
         recyclerContainer.setLayoutParams(params2);
@@ -230,12 +229,12 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
         imagesLayoutParams.addRule(RelativeLayout.BELOW,topLayout.getId());
         imagesLayoutParams.addRule(RelativeLayout.ABOVE,recyclerContainer.getId());
 
-        imagesLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        imagesLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The photo, the frame overlay and the background share one LayoutParams, so all three
         // stay the same size and stay aligned.
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screenWidth,5*screenWidth/6);
 
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         backgroundImage.setLayoutParams(params1);
         backgroundImage2.setLayoutParams(params1);
@@ -261,14 +260,14 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
         sourceBitmap = Activity3.selectedBitmap;
 
         // At start-up the saturation bar's current position is applied to the selected picture.
-        hueBitmap = applySeekBarSaturation(sourceBitmap);
-        ColorMatrix blackAndWhiteMatrix = new ColorMatrix();
-        // A shift of 0.0f always returns null here, so saturationBitmap starts out null.
-        saturationBitmap= applyHueShift(hueBitmap, blackAndWhiteMatrix, 0.0f);
+        saturationBitmap = applySeekBarSaturation(sourceBitmap);
+        ColorMatrix colorMatrix = new ColorMatrix();
+        // A shift of 0.0f always returns null here, so hueBitmap starts out null.
+        hueBitmap= applyHueShift(saturationBitmap, colorMatrix, 0.0f);
 
 
 
-        backgroundImage.setImageBitmap(hueBitmap);
+        backgroundImage.setImageBitmap(saturationBitmap);
 
 
         saturationSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -278,13 +277,13 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                 // The hue shift is applied first and saturation second, using the hue bar's
                 // current position. The hue listener below applies the two in the opposite order,
                 // so results can differ slightly depending on which bar was moved last.
-                saturationBitmap = applyHueShift(sourceBitmap, new ColorMatrix(), hueSeekbar.getProgress());
+                hueBitmap = applyHueShift(sourceBitmap, new ColorMatrix(), hueSeekbar.getProgress());
 
                 // Null means the hue bar is at 0, so only saturation is applied to the untouched
                 // source.
-                if(saturationBitmap!=null){
+                if(hueBitmap!=null){
 
-                    Bitmap resultBitmap = applySeekBarSaturation(saturationBitmap);
+                    Bitmap resultBitmap = applySeekBarSaturation(hueBitmap);
 
                     backgroundImage.setImageBitmap(resultBitmap);
 
@@ -317,16 +316,16 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
 
                 // Both listeners always start again from sourceBitmap, so effects never build up
                 // from one slider move to the next.
-                hueBitmap = applySeekBarSaturation(sourceBitmap);
+                saturationBitmap = applySeekBarSaturation(sourceBitmap);
 
-                Bitmap hueBitmap2 = applyHueShift(hueBitmap, new ColorMatrix(), progress);
+                Bitmap resultBitmap = applyHueShift(saturationBitmap, new ColorMatrix(), progress);
 
-                if(hueBitmap2!=null){
+                if(resultBitmap!=null){
 
-                    backgroundImage.setImageBitmap(hueBitmap2);
+                    backgroundImage.setImageBitmap(resultBitmap);
 
                 }else{
-                    backgroundImage.setImageBitmap(hueBitmap);
+                    backgroundImage.setImageBitmap(saturationBitmap);
                 }
 
                 hueValueText.setText(""+ progress);
@@ -387,8 +386,8 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                             // With the shadow on, the photo and the frame shrink inside the same
                             // 5*w/6 box. Worked numbers for w = 1080: top and bottom margins are
                             // 27 px, left and right are 18 px.
-                            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screenWidth, (int) (5 * screenWidth / 6));
-                            params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screenWidth, 5 * screenWidth / 6);
+                            params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                             int topMargin = (int) (15 * screenWidth / 600f);
                             int rightMargin = (int) (15f / 600f * screenWidth);
@@ -403,20 +402,20 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                             backgroundImage.setLayoutParams(params1);
                             backgroundImage2.setLayoutParams(params1);
 
-                            hueImage.setImageResource(R.drawable.shadow_off);
+                            shadowImage.setImageResource(R.drawable.shadow_off);
                             // shadowEnabled tracks the current toggle state. The icon shows the
                             // action the next tap will perform.
                             shadowEnabled = true;
 
                         } else {
 
-                            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screenWidth, (int) (5 * screenWidth / 6));
-                            params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screenWidth, 5 * screenWidth / 6);
+                            params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             backgroundImage.setLayoutParams(params1);
                             backgroundImage2.setLayoutParams(params1);
                             shadowEnabled = false;
 
-                            hueImage.setImageResource(R.drawable.shadow);
+                            shadowImage.setImageResource(R.drawable.shadow);
                         }
                     }
                     break;
@@ -525,7 +524,7 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
             @Override
             public void onClick(View v) {
                 mode=1;
-                hueImage.clearAnimation();
+                shadowImage.clearAnimation();
                 saturationImage.clearAnimation();
                 galleryImage.clearAnimation();
                 saveImage.clearAnimation();
@@ -535,12 +534,12 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
         });
 
 
-        brightnessButton.setOnClickListener(new OnClickListener() {
+        galleryButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 mode=4;
-                hueImage.clearAnimation();
+                shadowImage.clearAnimation();
                 saturationImage.clearAnimation();
                 frameImage.clearAnimation();
                 saveImage.clearAnimation();
@@ -554,7 +553,7 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
             @Override
             public void onClick(View v) {
                 mode=3;
-                hueImage.clearAnimation();
+                shadowImage.clearAnimation();
                 galleryImage.clearAnimation();
                 frameImage.clearAnimation();
                 saveImage.clearAnimation();
@@ -562,7 +561,7 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
             }
         });
 
-        hueButton.setOnClickListener(new OnClickListener() {
+        shadowButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -573,7 +572,7 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                 galleryImage.clearAnimation();
                 frameImage.clearAnimation();
                 saveImage.clearAnimation();
-                hueImage.startAnimation(bounceAnimation);
+                shadowImage.startAnimation(bounceAnimation);
             }
         });
 
@@ -739,7 +738,6 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        let:
         switch (requestCode) {
             case 101:
 
@@ -769,16 +767,16 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
 
                             // The chosen path goes to CropImageBg with a 1:1 aspect ratio, and its
                             // result comes back as request 102.
-                            Intent cs = new Intent(getApplicationContext(), CropImageBg.class);
+                            Intent cropIntent = new Intent(getApplicationContext(), CropImageBg.class);
                             System.out.println("1111111111111  path"+picturePath);
-                            cs.putExtra("jiji", picturePath);
-                            cs.putExtra("finishval", 0);
-                            cs.putExtra("scale", true);
-                            cs.putExtra("aspectX", 1);
-                            cs.putExtra("aspectY", 1);
+                            cropIntent.putExtra("jiji", picturePath);
+                            cropIntent.putExtra("finishval", 0);
+                            cropIntent.putExtra("scale", true);
+                            cropIntent.putExtra("aspectX", 1);
+                            cropIntent.putExtra("aspectY", 1);
 
                             System.out.println("1111111111111call");
-                            startActivityForResult(cs, 102);
+                            startActivityForResult(cropIntent, 102);
 
 
                         }
@@ -787,7 +785,7 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                     }
 
                 }
-                break let;
+                break;
 
 
             case 102:
@@ -806,15 +804,15 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
                     // The cropped result is taken from the static field CropImageBg.croppedImage,
                     // not from the returned intent, and kept in sourceBitmap for later slider moves.
                     sourceBitmap = CropImageBg.croppedImage;
-                    hueBitmap= applySeekBarSaturation(CropImageBg.croppedImage);
-                    ColorMatrix blackAndWhiteMatrix = new ColorMatrix();
-                    // With a shift of 0 this always returns null, so saturationBitmap ends up
+                    saturationBitmap= applySeekBarSaturation(CropImageBg.croppedImage);
+                    ColorMatrix colorMatrix = new ColorMatrix();
+                    // With a shift of 0 this always returns null, so hueBitmap ends up
                     // null.
-                    saturationBitmap= applyHueShift(hueBitmap, blackAndWhiteMatrix, 0.0f);
+                    hueBitmap= applyHueShift(saturationBitmap, colorMatrix, 0.0f);
 
 
 
-                    backgroundImage.setImageBitmap(hueBitmap);
+                    backgroundImage.setImageBitmap(saturationBitmap);
                 }
 
 
