@@ -125,7 +125,7 @@ public class CropImageBg extends MonitoredActivity
             midPoint.y *= scale;
             int midX = (int) midPoint.x;
             int midY = (int) midPoint.y;
-            CropHighlight hv = new CropHighlight(cropImageView);
+            CropHighlight highlight = new CropHighlight(cropImageView);
             int width = sourceBitmap.getWidth(), height = sourceBitmap.getHeight();
             Rect imageRect = new Rect(0, 0, width, height);
             // Grow a rectangle around the face and keep it inside the image.
@@ -140,13 +140,13 @@ public class CropImageBg extends MonitoredActivity
                     faceRect.right - imageRect.right, faceRect.right - imageRect.right);
             if (faceRect.bottom > imageRect.bottom) faceRect.inset(
                     faceRect.bottom - imageRect.bottom, faceRect.bottom - imageRect.bottom);
-            hv.update(imageMatrix, imageRect, faceRect, circleCrop, aspectX != 0 && aspectY != 0);
-            cropImageView.addHighlight(hv);
+            highlight.update(imageMatrix, imageRect, faceRect, circleCrop, aspectX != 0 && aspectY != 0);
+            cropImageView.addHighlight(highlight);
         }
 
         private void highlightDefault()
         {
-            CropHighlight hv = new CropHighlight(cropImageView);
+            CropHighlight highlight = new CropHighlight(cropImageView);
             int width = sourceBitmap.getWidth(), height = sourceBitmap.getHeight();
             Rect imageRect = new Rect(0, 0, width, height);
             // The default crop is 4/5 of the shorter side, reduced along one axis for a fixed
@@ -171,10 +171,10 @@ public class CropImageBg extends MonitoredActivity
             int y = (height - cropHeight) / 2;
 
             RectF cropRect = new RectF(x, y, x + cropWidth, y + cropHeight);
-            hv.update(imageMatrix, imageRect, cropRect, circleCrop, aspectX != 0 && aspectY != 0);
+            highlight.update(imageMatrix, imageRect, cropRect, circleCrop, aspectX != 0 && aspectY != 0);
             // Unlike face highlights, the default replaces any highlights already on the view.
             cropImageView.highlights.clear();
-            cropImageView.addHighlight(hv);
+            cropImageView.addHighlight(highlight);
         }
 
         private Bitmap createScaledBitmap()
@@ -260,7 +260,7 @@ public class CropImageBg extends MonitoredActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.cropbg);
         initViews();
-        new LoadImageTask().execute(new String[0]);
+        new LoadImageTask().execute();
 
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce2);
         bounceAnimation.setAnimationListener(new Animation.AnimationListener()
@@ -284,14 +284,12 @@ public class CropImageBg extends MonitoredActivity
                         // Rotation replaces the bitmap, then re-runs face detection directly on
                         // this UI thread to rebuild the highlights.
                         sourceBitmap = BitmapUtils.rotateImage(sourceBitmap, -90);
-                        BitmapSource bmpSrc2 = new BitmapSource(sourceBitmap);
-                        ((CropImageView) cropImageView).setBitmap(bmpSrc2, true);
+                        cropImageView.setBitmap(new BitmapSource(sourceBitmap), true);
                         faceDetectRunnable.run();
                         break;
                     case 3:
                         sourceBitmap = BitmapUtils.rotateImage(sourceBitmap, 90);
-                        BitmapSource bmpSrc3 = new BitmapSource(sourceBitmap);
-                        ((CropImageView) cropImageView).setBitmap(bmpSrc3, true);
+                        cropImageView.setBitmap(new BitmapSource(sourceBitmap), true);
                         faceDetectRunnable.run();
                         break;
                     case 4:
@@ -330,7 +328,7 @@ public class CropImageBg extends MonitoredActivity
     {
         if (!isFinishing())
         {
-            ((CropImageView) cropImageView).setBitmap(sourceBitmap, true);
+            cropImageView.setBitmap(sourceBitmap, true);
             BitmapUtils.runWithProgressDialog(CropImageBg.this,
                     null,
                     "Please wait…",
@@ -351,7 +349,7 @@ public class CropImageBg extends MonitoredActivity
                                     // only differs when sourceBitmap was reassigned in between.
                                     if (b != sourceBitmap && b != null)
                                     {
-                                        ((CropImageView) cropImageView).setBitmap(b, true);
+                                        cropImageView.setBitmap(b, true);
                                         sourceBitmap.recycle();
                                         sourceBitmap = b;
                                     }
@@ -429,20 +427,20 @@ public class CropImageBg extends MonitoredActivity
                     else
                     {
                         Bitmap b = Bitmap.createBitmap(outputX, outputY, circleCrop ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
-                        Canvas canvas2 = new Canvas(b);
+                        Canvas outputCanvas = new Canvas(b);
                         Rect srcRect = new Rect(0, 0, width, height);
-                        Rect dstRect2 = new Rect(0, 0, outputX, outputY);
+                        Rect outputRect = new Rect(0, 0, outputX, outputY);
                         // Centres the crop on the output without scaling. A positive overshoot
                         // trims the source, a negative one shrinks the destination. A crop of
                         // 800x600 into 400x400 gives dx = 200, dy = 100, and the middle 400x400 is
                         // copied. A crop of 200x200 into 400x400 gives dx = -100, so the crop is
                         // drawn 1:1 in the middle with a 100 px border left as the new bitmap's
                         // initial pixels.
-                        int dx = (srcRect.width() - dstRect2.width()) / 2;
-                        int dy = (srcRect.height() - dstRect2.height()) / 2;
+                        int dx = (srcRect.width() - outputRect.width()) / 2;
+                        int dy = (srcRect.height() - outputRect.height()) / 2;
                         srcRect.inset(Math.max(0, dx), Math.max(0, dy));
-                        dstRect2.inset(Math.max(0, -dx), Math.max(0, -dy));
-                        canvas2.drawBitmap(croppedImage, srcRect, dstRect2, null);
+                        outputRect.inset(Math.max(0, -dx), Math.max(0, -dy));
+                        outputCanvas.drawBitmap(croppedImage, srcRect, outputRect, null);
                         croppedImage.recycle();
                         croppedImage = b;
                     }
@@ -626,19 +624,19 @@ public class CropImageBg extends MonitoredActivity
                     {
                         if (isAppInstallAd)
                         {
-                            View view2 = getLayoutInflater().inflate(R.layout.native_ad_app_install_popup, null);
-                            NativeAppInstallAdView adView = (NativeAppInstallAdView) view2.findViewById(R.id.ad);
+                            View popupView = getLayoutInflater().inflate(R.layout.native_ad_app_install_popup, null);
+                            NativeAppInstallAdView adView = (NativeAppInstallAdView) popupView.findViewById(R.id.ad);
                             populateAppInstallAd(nativeAppInstallAd, adView);
                             adPlaceholder.removeAllViews();
-                            adPlaceholder.addView(view2);
+                            adPlaceholder.addView(popupView);
                         }
                         else
                         {
-                            View view2 = getLayoutInflater().inflate(R.layout.native_content_ads, null);
-                            NativeContentAdView adView = (NativeContentAdView) view2.findViewById(R.id.ad);
+                            View popupView = getLayoutInflater().inflate(R.layout.native_content_ads, null);
+                            NativeContentAdView adView = (NativeContentAdView) popupView.findViewById(R.id.ad);
                             populateContentAd(nativeContentAd, adView);
                             adPlaceholder.removeAllViews();
-                            adPlaceholder.addView(view2);
+                            adPlaceholder.addView(popupView);
                         }
                     }
                 }
@@ -679,8 +677,8 @@ public class CropImageBg extends MonitoredActivity
         // Returns null, sizes are in the options variable
         BitmapFactory.decodeResource(getResources(), R.mipmap.maximize_image, bitmapOptions);
 
-        ((RelativeLayout.LayoutParams) layoutParams).width = (int) (bitmapOptions.outWidth * 1.5);
-        ((RelativeLayout.LayoutParams) layoutParams).height = (int) (bitmapOptions.outHeight * 1.5);
+        layoutParams.width = (int) (bitmapOptions.outWidth * 1.5);
+        layoutParams.height = (int) (bitmapOptions.outHeight * 1.5);
 
         adView.findViewById(R.id.popup_appinstall_app_icon).setLayoutParams(layoutParams);
 
@@ -847,8 +845,8 @@ public class CropImageBg extends MonitoredActivity
         bitmapOptions.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), R.mipmap.maximize_image, bitmapOptions);
 
-        ((RelativeLayout.LayoutParams) layoutParams).width = (int) (bitmapOptions.outWidth * 1.5);
-        ((RelativeLayout.LayoutParams) layoutParams).height = (int) (bitmapOptions.outHeight * 1.5);
+        layoutParams.width = (int) (bitmapOptions.outWidth * 1.5);
+        layoutParams.height = (int) (bitmapOptions.outHeight * 1.5);
 
         adView.findViewById(R.id.contentAdsLogo).setLayoutParams(layoutParams);
 
@@ -894,7 +892,7 @@ public class CropImageBg extends MonitoredActivity
         adView.setNativeAd(nativeContentAd);
     }
 
-    class LoadImageTask extends AsyncTask
+    class LoadImageTask extends AsyncTask<String, Void, String>
     {
         /**
          * Runs on the UI thread before decoding and reads the launching intent's extras, which
@@ -927,7 +925,7 @@ public class CropImageBg extends MonitoredActivity
             // extras.
             if (extras.getString("circleCrop") != null)
             {
-                if (Build.VERSION.SDK_INT > 11)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
                 {
                     cropImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
@@ -935,10 +933,10 @@ public class CropImageBg extends MonitoredActivity
                 aspectX = 1;
                 aspectY = 1;
             }
-            String patch = extras.getString("jiji");
+            String imagePath = extras.getString("jiji");
             try
             {
-                exifInfo = new ExifInterface(patch);
+                exifInfo = new ExifInterface(imagePath);
             }
             catch (IOException e)
             {
@@ -952,15 +950,15 @@ public class CropImageBg extends MonitoredActivity
          * Runs on a worker thread; AsyncTask makes the fields set here visible to onPostExecute.
          * The returned value is always null.
          */
-        protected Object doInBackground(Object[] params)
+        protected String doInBackground(String... params)
         {
-            return decodeImageInBackground((String[]) params);
+            return decodeImageInBackground(params);
 
         }
 
-        protected void onPostExecute(Object s)
+        protected void onPostExecute(String s)
         {
-            setupControls((String) s);
+            setupControls(s);
         }
 
         protected String decodeImageInBackground(String[] params)
@@ -980,19 +978,18 @@ public class CropImageBg extends MonitoredActivity
                 // EXIF orientations 3, 6 and 8 become 180, 90 and 270 degree rotations. 0 (tag
                 // missing, or EXIF unreadable) and all other values, mirrored ones included, leave
                 // the bitmap as decoded.
-                switch (exifInfo == null ? 0 : exifInfo.getAttributeInt("Orientation", 0))
+                switch (exifInfo == null ? 0 : exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0))
                 {
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         sourceBitmap = rotateBitmap(sourceBitmap, 180);
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         sourceBitmap = rotateBitmap(sourceBitmap, 90);
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         sourceBitmap = rotateBitmap(sourceBitmap, 270);
                         break;
                     default:
-                        sourceBitmap = sourceBitmap;
                         break;
                 }
                 // aspectX and aspectY must both be present as Integer extras; otherwise this
@@ -1098,20 +1095,20 @@ public class CropImageBg extends MonitoredActivity
         }
     }
 
-    private Bitmap loadBitmap(String uri_path)
+    private Bitmap loadBitmap(String imagePath)
     {
         Bitmap bitmap;
-        System.out.println("wwwwwwwwwwwwwww         " + uri_path);
+        System.out.println("wwwwwwwwwwwwwww         " + imagePath);
         Uri uri = null;
         // From API 23 the file is opened through the FileProvider, whose authority must match the
         // provider declared for this app. Older versions read the file URI directly.
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
         {
-            uri = FileProvider.getUriForFile(this, "com.sytenia.PhotoLabPictureEditor.fileprovider", new File(uri_path));
+            uri = FileProvider.getUriForFile(this, "com.sytenia.PhotoLabPictureEditor.fileprovider", new File(imagePath));
         }
         else
         {
-            uri = Uri.fromFile(new File(uri_path));
+            uri = Uri.fromFile(new File(imagePath));
         }
         System.out.println("aaaaaaaaaaaaaaaaa      uri  " + uri);
         try
@@ -1120,9 +1117,9 @@ public class CropImageBg extends MonitoredActivity
             System.out.println("aaaaaaaaaaaaaaaaa      in  " + in);
             // The first pass reads only the dimensions to choose the sample size. The stream is
             // then reopened because the bounds pass consumed it.
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(in, null, boundsOptions);
             System.out.println("aaaaaaaaaaaaaaaaa      in  " + in);
             if (in != null)
             {
@@ -1130,30 +1127,30 @@ public class CropImageBg extends MonitoredActivity
             }
 
 
-            System.out.println("aaaaaaa            " + o.outHeight + "  " + o.outWidth);
+            System.out.println("aaaaaaa            " + boundsOptions.outHeight + "  " + boundsOptions.outWidth);
             int scale = 1;
 
-            if (o.outHeight > maxSize || o.outWidth > maxSize)
+            if (boundsOptions.outHeight > maxSize || boundsOptions.outWidth > maxSize)
             {
-                System.out.println("aaaaaaaaaaaaaaaaa      o.outHeight  " + o.outHeight + "   " + o.outWidth);
+                System.out.println("aaaaaaaaaaaaaaaaa      o.outHeight  " + boundsOptions.outHeight + "   " + boundsOptions.outWidth);
                 System.out.println("aaaaaaa            coming ");
                 // Picks the power-of-two sample size nearest, on a log scale, to longestSide /
                 // maxSize. For 4000 px: 1024/4000 = 0.256, log base 0.5 is about 1.97, rounded to
                 // 2, so scale 4 and a long side of 1000 px. Because of the rounding the decoded
                 // long side lands roughly between 724 and 1448 px. For example, 2500 px gives
                 // scale 2 and 1250 px.
-                scale = (int) Math.pow(2, (int) Math.round(Math.log(maxSize / (double) Math.max(o.outHeight, o.outWidth)) / Math.log(0.5)));
+                scale = (int) Math.pow(2, (int) Math.round(Math.log(maxSize / (double) Math.max(boundsOptions.outHeight, boundsOptions.outWidth)) / Math.log(0.5)));
                 System.out.println("aaaaaaa            scale " + scale);
             }
 
 
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = scale;
 
 
             in = contentResolver.openInputStream(uri);
             System.out.println("aaaaaaaaaaaaaaaaa      in  " + in);
-            bitmap = BitmapFactory.decodeStream(in, null, o2);
+            bitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
             if (in != null)
             {
                 in.close();
@@ -1166,7 +1163,7 @@ public class CropImageBg extends MonitoredActivity
         }
         catch (Exception e)
         {
-            System.out.println("eeeeeeeeeeeeeeeeeeee             file " + uri_path + " not found");
+            System.out.println("eeeeeeeeeeeeeeeeeeee             file " + imagePath + " not found");
             return null;
         }
     }
