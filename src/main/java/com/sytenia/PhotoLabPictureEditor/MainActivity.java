@@ -402,18 +402,18 @@ public class MainActivity extends AppCompatActivity
                             {
                                 c.close();
                             }
-                            Intent i1 = new Intent(getApplicationContext(), CropImageBg.class);
+                            Intent cropIntent = new Intent(getApplicationContext(), CropImageBg.class);
                             System.out.println("1111111111111  path" + imagePath);
                             // Crop extras are the path under "jiji", scaling on, a 3:4 aspect
                             // (aspectX 3, aspectY 4) and finishval 0.
-                            i1.putExtra("jiji", imagePath);
-                            i1.putExtra("finishval", 0);
-                            i1.putExtra("scale", true);
-                            i1.putExtra("aspectX", 3);
-                            i1.putExtra("aspectY", 4);
+                            cropIntent.putExtra("jiji", imagePath);
+                            cropIntent.putExtra("finishval", 0);
+                            cropIntent.putExtra("scale", true);
+                            cropIntent.putExtra("aspectX", 3);
+                            cropIntent.putExtra("aspectY", 4);
                             System.out.println("1111111111111call");
                             // The 102 result returns to this method, where no case matches it.
-                            startActivityForResult(i1, 102);
+                            startActivityForResult(cropIntent, 102);
                         }
                     }
                     catch (Exception e)
