@@ -382,16 +382,15 @@ public class AppGallery extends AppCompatActivity
 
                 final TextView enjoyingText = (TextView) findViewById(R.id.enjoying_text);
 
-                final Typeface normtypeface = Typeface.createFromAsset(getAssets(), "lvnm.ttf");
-                final Typeface boldtypeface = Typeface.createFromAsset(getAssets(), "lvnmbd.ttf");
+                final Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "lvnmbd.ttf");
 
-                enjoyingText.setTypeface(boldtypeface);
+                enjoyingText.setTypeface(boldTypeface);
 
-                final ImageView rate_rateus = (ImageView) findViewById(R.id.rate_rateus);
-                final TextView rate_remaindeme = (TextView) findViewById(R.id.rate_remaindeme);
-                final TextView rate_nothanks = (TextView) findViewById(R.id.rate_nothanks);
+                final ImageView rateUsButton = (ImageView) findViewById(R.id.rate_rateus);
+                final TextView remindMeButton = (TextView) findViewById(R.id.rate_remaindeme);
+                final TextView noThanksButton = (TextView) findViewById(R.id.rate_nothanks);
 
-                rate_rateus.setOnClickListener(new View.OnClickListener()
+                rateUsButton.setOnClickListener(new View.OnClickListener()
                 {
                     public void onClick(View v)
                     {
@@ -413,7 +412,7 @@ public class AppGallery extends AppCompatActivity
                     }
                 });
 
-                rate_remaindeme.setOnClickListener(new View.OnClickListener()
+                remindMeButton.setOnClickListener(new View.OnClickListener()
                 {
                     public void onClick(View v)
                     {
@@ -423,7 +422,7 @@ public class AppGallery extends AppCompatActivity
                     }
                 });
 
-                rate_nothanks.setOnClickListener(new View.OnClickListener()
+                noThanksButton.setOnClickListener(new View.OnClickListener()
                 {
                     public void onClick(View v)
                     {
