@@ -41,21 +41,21 @@ public class ExitActivity1 extends Activity {
     String cacheFilePath = Environment.getExternalStorageDirectory() + "/.Glauncherads/exitAds.txt";
 private ArrayList<ExitAd> exitAds;
 /**
- * imgRes, nameRes, app_url, app_name and img are parallel arrays and must keep the same length.
- * The fallback reads img, app_name and app_url by slot index.
+ * iconIds, nameIds, appUrls, appNames and appIcons are parallel arrays and must keep the same
+ * length. The fallback reads appIcons, appNames and appUrls by slot index.
  */
-int[] imgRes={  R.id.img1o,  R.id.img2o,
+int[] iconIds={  R.id.img1o,  R.id.img2o,
 				R.id.img3o,R.id.img4o,R.id.img5o,R.id.img6o};
-int[] nameRes={R.id.name1o, R.id.name2o,
+int[] nameIds={R.id.name1o, R.id.name2o,
 		R.id.name3o, R.id.name4o,R.id.name5o,R.id.name6o};
 
-String app_url[]={"market://details?id=com.example.exitapp1",
+String appUrls[]={"market://details?id=com.example.exitapp1",
 		      "market://details?id=com.example.exitapp2",
 			  "market://details?id=com.example.exitapp3",
 				  "market://details?id=com.example.exitapp4&hl=en",
 			  "market://details?id=com.example.exitapp5",
                   "market://details?id=com.example.exitapp6"};
-String app_name[]={"Name On Anniversary Cake",
+String appNames[]={"Name On Anniversary Cake",
 		"Name Editor In Style-Name Art",
 		"Photo Audio Album Creater",
 		"Love Photo Greetings",
@@ -63,7 +63,7 @@ String app_name[]={"Name On Anniversary Cake",
 					   "Blur Background-DSLR Effect,After Focus,pro Camera"
 
 };
-int[] img={  R.drawable.app7, R.drawable.app8,
+int[] appIcons={  R.drawable.app7, R.drawable.app8,
 		R.drawable.app9,R.drawable.app10,R.drawable.app11,R.drawable.app12};
 ArrayList<AdSlotHolder> adSlots = new ArrayList<AdSlotHolder>();
     @Override
@@ -74,13 +74,13 @@ ArrayList<AdSlotHolder> adSlots = new ArrayList<AdSlotHolder>();
         setContentView(R.layout.exit_new);
 
 
-		Animation zoom = AnimationUtils.loadAnimation(this, R.anim.tilt);
+		Animation tiltAnimation = AnimationUtils.loadAnimation(this, R.anim.tilt);
 
-		ImageView img1 = (ImageView) findViewById(R.id.back_exit);
+		ImageView backButton = (ImageView) findViewById(R.id.back_exit);
 		// The back arrow finishes without a result, so the caller gets RESULT_CANCELED. The close
 		// button reports RESULT_OK.
-		ImageView img2 = (ImageView) findViewById(R.id.close_exit);
-		img1.setOnClickListener(new View.OnClickListener() {
+		ImageView closeButton = (ImageView) findViewById(R.id.close_exit);
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 
@@ -88,7 +88,7 @@ ArrayList<AdSlotHolder> adSlots = new ArrayList<AdSlotHolder>();
 			}
 
 		});
-		img2.setOnClickListener(new View.OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 
@@ -99,14 +99,14 @@ ArrayList<AdSlotHolder> adSlots = new ArrayList<AdSlotHolder>();
 		});
 
     // All six icons share one Animation instance.
-    for(int k=0;k<imgRes.length;k++){
+    for(int k=0;k<iconIds.length;k++){
 
 
-        AdSlotHolder _holder = new AdSlotHolder();
-        _holder.icon = (ImageView)findViewById(imgRes[k]);
-        _holder.title = (TextView) findViewById(nameRes[k]);
-        _holder.icon.startAnimation(zoom);
-        adSlots.add(_holder);
+        AdSlotHolder holder = new AdSlotHolder();
+        holder.icon = (ImageView)findViewById(iconIds[k]);
+        holder.title = (TextView) findViewById(nameIds[k]);
+        holder.icon.startAnimation(tiltAnimation);
+        adSlots.add(holder);
 
     }
 
@@ -123,11 +123,11 @@ ArrayList<AdSlotHolder> adSlots = new ArrayList<AdSlotHolder>();
 			// Bad JSON gives an empty list, and then no slot is filled.
 			exitAds = parseAds(cachedJson);
 		} else {
-			for (int i=0;i<app_url.length;i++){
+			for (int i=0;i<appUrls.length;i++){
 				ExitAd localAd=new ExitAd();
-				localAd.setUrl(app_url[i]);
+				localAd.setUrl(appUrls[i]);
 		
-				localAd.setName(app_name[i]);
+				localAd.setName(appNames[i]);
 				exitAds.add(localAd);
 			}
 
@@ -153,15 +153,15 @@ ArrayList<AdSlotHolder> adSlots = new ArrayList<AdSlotHolder>();
 
 									@Override
 									public void run() {
-										String readFileRes = null;
+										String adsJson = null;
 										try {
-											readFileRes = readAdsFile();
+											adsJson = readAdsFile();
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
 
-										if (readFileRes != null && readFileRes.length() > 0) {
-											exitAds = parseAds(readFileRes);
+										if (adsJson != null && adsJson.length() > 0) {
+											exitAds = parseAds(adsJson);
 											loadAdImages();
 
 										}
@@ -205,12 +205,12 @@ ArrayList<AdSlotHolder> adSlots = new ArrayList<AdSlotHolder>();
 									// The callback that receives an Exception replaces this slot's
 									// entry with the built-in name and link at the same index, so
 									// the click opens that link.
-									ExitAd bookAd = new ExitAd();
+									ExitAd exitAd = new ExitAd();
 									slot.icon
-											.setImageResource(img[position]);
-									bookAd.setName(app_name[position]);
-									bookAd.setUrl(app_url[position]);
-									exitAds.set(position,bookAd);
+											.setImageResource(appIcons[position]);
+									exitAd.setName(appNames[position]);
+									exitAd.setUrl(appUrls[position]);
+									exitAds.set(position,exitAd);
 								
 									
 									slot.title.setText(exitAds.get(position).getName());
@@ -331,36 +331,36 @@ ArrayList<AdSlotHolder> adSlots = new ArrayList<AdSlotHolder>();
 	 * throws, which ends parsing and keeps only the entries already added. A missing image path is
 	 * caught per entry.
 	 */
-	private ArrayList<ExitAd> parseAds(String readFileRes) {
+	private ArrayList<ExitAd> parseAds(String adsJson) {
 
-		ArrayList<ExitAd> exitAds=new ArrayList();
+		ArrayList<ExitAd> exitAds=new ArrayList<ExitAd>();
 		JSONObject jsonObject;
 		
 		try {
-			jsonObject = new JSONObject(readFileRes);
+			jsonObject = new JSONObject(adsJson);
 			if (jsonObject != JSONObject.NULL) {
-				JSONArray jArrayUnProcessed = jsonObject
+				JSONArray adsArray = jsonObject
 						.getJSONArray("exit_ads");
 
-				if (jArrayUnProcessed != null && jArrayUnProcessed.length() > 0)
-					for (int i = 0; i < jArrayUnProcessed.length(); i++) {
-						JSONObject object = jArrayUnProcessed.getJSONObject(i);
+				if (adsArray != null && adsArray.length() > 0)
+					for (int i = 0; i < adsArray.length(); i++) {
+						JSONObject object = adsArray.getJSONObject(i);
 						if (object != JSONObject.NULL) {
 
-							ExitAd bookAd = new ExitAd();
-							bookAd.setName(object.getString(StartActivity.NAME));
-							bookAd.setDescription(object.getString(StartActivity.DESCRIPTION));
+							ExitAd exitAd = new ExitAd();
+							exitAd.setName(object.getString(StartActivity.NAME));
+							exitAd.setDescription(object.getString(StartActivity.DESCRIPTION));
 							// not all slots have images
 							try {
-								String pathURL = object.getString(StartActivity.PRIMARY_IMAGE_PATH);
-								if (pathURL != null)
-									bookAd.setImagePath(pathURL);
+								String imagePath = object.getString(StartActivity.PRIMARY_IMAGE_PATH);
+								if (imagePath != null)
+									exitAd.setImagePath(imagePath);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							bookAd.setUrl(object.getString(StartActivity.URL));
-							bookAd.setPriority(object.getInt(StartActivity.PRIORITY));
-							exitAds.add(bookAd);
+							exitAd.setUrl(object.getString(StartActivity.URL));
+							exitAd.setPriority(object.getInt(StartActivity.PRIORITY));
+							exitAds.add(exitAd);
 						}
 					}
 

@@ -61,14 +61,14 @@ public class ExitAd implements Serializable {
 	/**
 	 * Reads only its argument, so any instance can make the copy.
 	 */
-	public ExitAd copy(ExitAd bookAd) {
-		ExitAd copyBook = new ExitAd();
-		copyBook.setName(bookAd.name);
-		copyBook.setDescription(bookAd.description);
-		copyBook.setUrl(bookAd.url);
-		copyBook.setImagePath(bookAd.imagePath);
-		copyBook.setPriority(bookAd.priority);
-		return copyBook;
+	public ExitAd copy(ExitAd exitAd) {
+		ExitAd copy = new ExitAd();
+		copy.setName(exitAd.name);
+		copy.setDescription(exitAd.description);
+		copy.setUrl(exitAd.url);
+		copy.setImagePath(exitAd.imagePath);
+		copy.setPriority(exitAd.priority);
+		return copy;
 	}
 
 }
