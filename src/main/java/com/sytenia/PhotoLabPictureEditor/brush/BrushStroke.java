@@ -87,9 +87,9 @@ public class BrushStroke {
     /**
      * The value is an alpha from 0 to 255, used as the paint alpha of magic stamps.
      */
-    public void setAlpha( int scale )
+    public void setAlpha( int alpha )
     {
-        this.alpha = scale;
+        this.alpha = alpha;
     }
 
     public int getAlpha()

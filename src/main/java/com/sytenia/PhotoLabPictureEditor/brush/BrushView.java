@@ -129,12 +129,12 @@ public class BrushView extends View {
      * scaled width apart with no gap: a 40 px bitmap at scale 0.5 lands at 10, 30, 50 and so on. A
      * path shorter than the half width gets no stamp. b must not be null.
      */
-    private void drawStampsWithAlpha( Canvas c, Path p, Bitmap b, float scale, int alpha1 )
+    private void drawStampsWithAlpha( Canvas c, Path p, Bitmap b, float scale, int alpha )
     {
         Paint bp = new Paint();
         bp.setFilterBitmap( true );
         bp.setAntiAlias( true );
-        bp.setAlpha( alpha1 );
+        bp.setAlpha( alpha );
         // Integer division: an odd width of 41 uses 20 before scaling.
         float offsetX = scale * ( b.getWidth() / 2 );
         float offsetY = scale * ( b.getHeight() / 2 );
@@ -386,7 +386,7 @@ public class BrushView extends View {
         paint.setStrokeJoin( Paint.Join.ROUND );
         paint.setStrokeCap( Paint.Cap.ROUND );
         paint.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.CLEAR ) );
-        paint.setColor( 0x00000000 );
+        paint.setColor( Color.TRANSPARENT );
     }
 
     /**

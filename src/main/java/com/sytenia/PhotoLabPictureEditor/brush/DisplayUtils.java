@@ -10,10 +10,10 @@ public class DisplayUtils {
         return (float)context.getResources().getDisplayMetrics().densityDpi / 160.0F * f;
     }
     
-    public static int dpToPixels( Context context, float dpi )
+    public static int dpToPixels( Context context, float dp )
     {
         DisplayMetrics m = context.getResources().getDisplayMetrics();
-        float result = dpi * (m.xdpi / 160);
+        float result = dp * (m.xdpi / 160);
         return Math.round( result );
     }
 }
