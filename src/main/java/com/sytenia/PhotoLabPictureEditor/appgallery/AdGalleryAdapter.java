@@ -233,13 +233,12 @@ class AdGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       PhotoViewHolder(View itemView) {
           super(itemView);
           photoView = (ImageView) itemView.findViewById(R.id.imageee);
-          context.getResources();
           metrics =context.getResources().getDisplayMetrics();
           // Square cell half the screen width wide, e.g. 1080 px wide gives 540 x 540.
-          int i = (int) (metrics.widthPixels / 2.0);
-          int j = (int) (metrics.widthPixels / 2.0);
-          photoView.getLayoutParams().width = i;
-          photoView.getLayoutParams().height = j;
+          int width = (int) (metrics.widthPixels / 2.0);
+          int height = (int) (metrics.widthPixels / 2.0);
+          photoView.getLayoutParams().width = width;
+          photoView.getLayoutParams().height = height;
 
       }
   }

@@ -87,8 +87,8 @@ public class GalleryAdapter extends RecyclerView.Adapter
         {
             super(itemView);
             displayMetrics = context.getResources().getDisplayMetrics();
-            int height = (int) (displayMetrics.widthPixels / (2));
-            int width = (int) (displayMetrics.widthPixels / (2));
+            int height = displayMetrics.widthPixels / 2;
+            int width = displayMetrics.widthPixels / 2;
             thumbnail = (ImageView) itemView.findViewById(R.id.theme_img);
             thumbnail.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         }
