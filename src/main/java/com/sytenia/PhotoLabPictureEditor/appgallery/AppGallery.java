@@ -231,22 +231,22 @@ public class AppGallery extends AppCompatActivity
         File dirPath = new File(Environment.getExternalStorageDirectory(), "/PhotoLabPictureEditor/");
         dirPath.mkdirs();
 
-        File[] filePath = dirPath.listFiles();
+        File[] files = dirPath.listFiles();
 
         // An empty folder shows the no_images view and a toast. If listFiles returns null (the
         // path is not a directory, or it cannot be read), the list stays empty with no placeholder
         // shown.
-        if (filePath != null && filePath.length == 0)
+        if (files != null && files.length == 0)
         {
-            final ImageView saveTitleImage = (ImageView) findViewById(R.id.no_images);
-            saveTitleImage.setVisibility(View.VISIBLE);
+            final ImageView noImagesView = (ImageView) findViewById(R.id.no_images);
+            noImagesView.setVisibility(View.VISIBLE);
             Toast.makeText(getApplicationContext(), "No Saved Images", Toast.LENGTH_SHORT).show();
         }
-        else if (filePath != null)
+        else if (files != null)
         {
             // Every entry is added, including subfolders and non-image files, in the order
             // listFiles returns them, which is unspecified.
-            for (File file : filePath)
+            for (File file : files)
             {
                 this.imagePaths.add(file.getAbsolutePath());
             }
