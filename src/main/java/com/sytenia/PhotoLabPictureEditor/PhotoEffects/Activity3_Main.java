@@ -989,11 +989,11 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
     @SuppressWarnings("deprecation")
     private String saveBitmap(Bitmap bitmap, String filename) {
 
-        File exist = new File(
+        File folder = new File(
                 Environment.getExternalStorageDirectory() + "/PhotoLabPictureEditor");
         // The folder is created only when it is missing. The file itself is written to the fixed
         // /sdcard path.
-        if (!exist.exists()) {
+        if (!folder.exists()) {
             new File("/sdcard/PhotoLabPictureEditor/").mkdirs();
         }
         File dir = new File("/sdcard/PhotoLabPictureEditor/");
@@ -1168,14 +1168,14 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
             case 5:
 
                 Intent intent = new Intent(getApplicationContext(), GalleryShare2.class);
-                Uri uripath = null ;
+                Uri shareUri = null ;
 
                 // From API 23 the file is passed as a FileProvider content URI. The authority
                 // string must match the provider declared in the manifest.
-                if(Build.VERSION.SDK_INT > 22 ){
-                    uripath = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.PhotoLabPictureEditor.fileprovider" , savedFile);
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ){
+                    shareUri = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.PhotoLabPictureEditor.fileprovider" , savedFile);
                 }else{
-                    uripath =  Uri.fromFile(savedFile);
+                    shareUri =  Uri.fromFile(savedFile);
                 }
 
                 // Permission is granted to every activity that resolves this explicit intent, so
@@ -1184,13 +1184,13 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
 
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    grantUriPermission(packageName, uripath, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    grantUriPermission(packageName, shareUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 }
 
                 // The URI is passed as a string extra, not as intent data, so the receiving screen
                 // must parse it back.
-                intent.putExtra("share_path",uripath.toString());
+                intent.putExtra("share_path",shareUri.toString());
 
 
                 startActivity(intent);

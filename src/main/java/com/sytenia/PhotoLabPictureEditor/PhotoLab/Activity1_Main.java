@@ -914,7 +914,7 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
 
         String mSDCardDirectory;
         // check Sdcard
-        Boolean isSDCardPresent = Environment.getExternalStorageState().equals(
+        boolean isSDCardPresent = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
         if (isSDCardPresent) {
             // Find the root of the external storage.
@@ -1100,7 +1100,7 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
                 Uri imageUri = null;
                 // API 23 and up get a content URI from the FileProvider; this authority must match
                 // the provider declared for the app. Older versions get a plain file URI.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     imageUri = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.PhotoLabPictureEditor.fileprovider", savedFile);
                 } else {
                     imageUri = Uri.fromFile(savedFile);

@@ -524,7 +524,7 @@ public class AppGallery extends AppCompatActivity
         // Above API 22 the file is passed as a FileProvider content URI. getUriForFile throws
         // IllegalArgumentException for a file outside the provider's configured paths. Older
         // versions use a file URI.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             photoURI = FileProvider.getUriForFile(getApplicationContext(),
                     "com.sytenia.PhotoLabPictureEditor.fileprovider",
                     file);
@@ -659,7 +659,7 @@ public class AppGallery extends AppCompatActivity
                         final File file = new File(imagePaths.get(position));
                         Intent intent = new Intent(getApplicationContext(), GalleryShare2.class);
                         Uri photoURI = null;
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             photoURI = FileProvider.getUriForFile(getApplicationContext(),
                                     "com.sytenia.PhotoLabPictureEditor.fileprovider",
                                     file);
