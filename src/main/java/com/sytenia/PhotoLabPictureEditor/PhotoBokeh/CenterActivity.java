@@ -547,7 +547,7 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
      * under "share_path".
      */
     private void shareImage() {
-        Intent mIntent = new Intent(getApplicationContext(), GalleryShare2.class);
+        Intent shareIntent = new Intent(getApplicationContext(), GalleryShare2.class);
         Uri shareUri;
         if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
             shareUri = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.PhotoLabPictureEditor.fileprovider",savedFile);
@@ -556,12 +556,12 @@ public class CenterActivity extends AppCompatActivity implements BokehAdapter.On
         }
             // Grants read and write on the URI to every activity that resolves this explicit
             // intent.
-            List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 grantUriPermission(packageName, shareUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-        mIntent.putExtra("share_path", shareUri.toString());
-        startActivity(mIntent);
+        shareIntent.putExtra("share_path", shareUri.toString());
+        startActivity(shareIntent);
     }
 }

@@ -655,10 +655,10 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
         Paint paint = new Paint();
 
 
-        ColorMatrix mSaturation = new ColorMatrix();
-        mSaturation.setSaturation(saturation);
+        ColorMatrix saturationMatrix = new ColorMatrix();
+        saturationMatrix.setSaturation(saturation);
 
-        paint.setColorFilter(new ColorMatrixColorFilter(mSaturation));
+        paint.setColorFilter(new ColorMatrixColorFilter(saturationMatrix));
 
         canvas.drawBitmap(source, 0, 0, paint);
 
@@ -682,14 +682,14 @@ public class Activity3_Main extends AppCompatActivity implements MakeupAdapter.O
     public Bitmap applyHueShift(Bitmap bitmap, ColorMatrix matrix, float value)
     {
         // Calculate value
-        float mAngleCalc = clamp(value, 180f);
+        float clampedValue = clamp(value, 180f);
 
         // If not 0
-        if (mAngleCalc != 0)
+        if (clampedValue != 0)
         {
             // Worked number: value 90 gives angle = 90 / 180 * PI = PI/2, so cosVal = 0 and sinVal
             // = 1. After clamping, the angle always lies within -PI to PI.
-            float angle = (float) (mAngleCalc / 180f * Math.PI);
+            float angle = (float) (clampedValue / 180f * Math.PI);
             float cosVal = (float) Math.cos(angle);
             float sinVal = (float) Math.sin(angle);
             // These are the Rec. 709 luma weights. Each row of mat sums to 1 at any angle, so grey

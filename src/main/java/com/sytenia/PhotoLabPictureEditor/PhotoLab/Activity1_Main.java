@@ -912,20 +912,20 @@ public class Activity1_Main extends AppCompatActivity implements PhotoLabAdapter
      */
     private String saveBitmap(Bitmap bitmap) {
 
-        String mSDCardDirectory;
+        String storageDirectory;
         // check Sdcard
         boolean isSDCardPresent = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
         if (isSDCardPresent) {
             // Find the root of the external storage.
 
-            mSDCardDirectory = Environment.getExternalStorageDirectory().toString();
+            storageDirectory = Environment.getExternalStorageDirectory().toString();
 
         } else {
-            mSDCardDirectory = getFilesDir().toString();
+            storageDirectory = getFilesDir().toString();
         }
 
-        saveDirectory = new File(mSDCardDirectory + "/PhotoLabPictureEditor/");
+        saveDirectory = new File(storageDirectory + "/PhotoLabPictureEditor/");
 
         // have the object build the directory structure, if needed.
         saveDirectory.mkdirs();
